@@ -1,0 +1,39 @@
+package com.mivirel.events.models;
+
+public class SpeakerModel {
+    private String ID;
+    private String name;
+    private String jobTitle;
+    private String companyName;
+    private String imageUrl;
+    private String about;
+    private ContactInformationModel contectInforamtion;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getAbout() {
+        return about;
+    }
+
+    public ContactInformationModel getContectInforamtion() {
+        return contectInforamtion;
+    }
+}
