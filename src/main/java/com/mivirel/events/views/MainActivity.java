@@ -68,13 +68,6 @@ public class MainActivity extends AppCompatActivity
         App app = new App();
         app.setLanguage(getString(R.string.language_ar), this);
 
-        //get notification data
-        if (getIntent().hasExtra(Helper.ID_NOTIFICATION) && getIntent().hasExtra(Helper.NOTIFICATION_TYPE)
-                && (getIntent().getExtras().getString(Helper.NOTIFICATION_TYPE).equals(NotificationOpenHandler.NotificationType.request)
-                || getIntent().getExtras().getString(Helper.NOTIFICATION_TYPE).equals(NotificationOpenHandler.NotificationType.request_info))) {
-            changeFragment(new RequestFragment(), getString(R.string.nav_request));
-        }
-
         //get user status passed with the intent
         if (getIntent().getExtras().containsKey(Helper.USER_STATUS)) {
             // If the extra is absent, userStatus keeps its default of 0. Any value that matches
@@ -123,11 +116,24 @@ public class MainActivity extends AppCompatActivity
                         getString(R.string.no_internet), "", getString(R.string.try_again), getProfileErrorClickListener);
             }
         } else {
-            changeFragment(new HomeFragment(mTitle), getString(R.string.nav_home));
+            if (!openNotificationScreen())
+                changeFragment(new HomeFragment(mTitle), getString(R.string.nav_home));
             setNavigationDrawerHeader(navigationView);
 
             hideOrShowSittiengs();
         }
+    }
+
+    /** A request push shows the requests in place of home (once the title view exists); true if it did. */
+    private boolean openNotificationScreen() {
+        //get notification data
+        if (getIntent().hasExtra(Helper.ID_NOTIFICATION) && getIntent().hasExtra(Helper.NOTIFICATION_TYPE)
+                && (getIntent().getExtras().getString(Helper.NOTIFICATION_TYPE).equals(NotificationOpenHandler.NotificationType.request)
+                || getIntent().getExtras().getString(Helper.NOTIFICATION_TYPE).equals(NotificationOpenHandler.NotificationType.request_info))) {
+            changeFragment(new RequestFragment(), getString(R.string.nav_request));
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -496,7 +502,8 @@ public class MainActivity extends AppCompatActivity
                                 // The user object is stored before the header and the menu are
                                 // rebuilt, because both read Helper.USER_OBJECT_VALUE.
                                 Helper.USER_OBJECT_VALUE = gson.fromJson(jsonResponse, UserModel.class);
-                                changeFragment(new HomeFragment(mTitle), getString(R.string.nav_home));
+                                if (!openNotificationScreen())
+                                    changeFragment(new HomeFragment(mTitle), getString(R.string.nav_home));
                                 setNavigationDrawerHeader(navigationView);
                                 hideOrShowSittiengs();
                             }

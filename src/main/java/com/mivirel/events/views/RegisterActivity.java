@@ -202,8 +202,9 @@ public class RegisterActivity extends AppCompatActivity {
                             String responseBody = HelperAPI.checkResponse(RegisterActivity.this, response);
                             if (FeaturesConfig.REGISTER_TO_ATTEND)
                                 Toast.makeText(RegisterActivity.this, getString(R.string.contact_soon), Toast.LENGTH_LONG).show();
-                            // The body must be a JSON object holding Helper.ACCESS_TOKEN. If that
-                            // key is missing, a JSONException keeps the user on this screen.
+                            // The body must be a JSON object holding Helper.ACCESS_TOKEN. A refused
+                            // request (no body) or a missing key keeps the user on this screen.
+                            if (responseBody == null) return;
                             final JSONObject jsonObject = new JSONObject(responseBody);
                             String data = jsonObject.getString(Helper.ACCESS_TOKEN);
                             // The token is kept in memory for later requests and also saved to
