@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +42,7 @@ import apistub.ApiServer;
 public abstract class AppTestCase {
     protected static final ApiServer server;
     private static final Map<Field, Object> flags = new HashMap<>();
+    private static NetworkInfo network;
 
     static {
         try {
@@ -68,12 +70,12 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    /** Runs the main looper (its clock too, for Picasso's delayed deliveries) until the condition holds, failing after ten seconds. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (condition.call()) {
                     return;
                 }
@@ -112,11 +114,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Going offline keeps the active network, which going online restores. */
     protected static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager shadow = shadowOf(manager);
-        shadow.setActiveNetworkInfo(online ? manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+        if (!online && manager.getActiveNetworkInfo() != null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     protected static Intent nextStartedActivity() {

@@ -3,12 +3,8 @@ package com.mivirel.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -93,9 +89,6 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void offlineProfileShowsErrorWhoseRetryWorksOnceOnline() throws Exception {
         signIn("lina@example.com", "lina12345");
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
         setOnline(false);
         final MainActivity main = open(Helper.EXIST_USER);
         final ProgressFrameLayout progress = main.findViewById(R.id.progressActivity);
@@ -105,7 +98,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("error", progress.getCurrentState());
         assertNull(Helper.USER_OBJECT_VALUE);
 
-        shadowOf(manager).setActiveNetworkInfo(network);
+        setOnline(true);
         progress.findViewWithTag("error_button").performClick();
         waitFor(() -> "content".equals(progress.getCurrentState()) && header(main).contains("Lina Saleh"));
         assertTrue(shown(main) instanceof HomeFragment);
