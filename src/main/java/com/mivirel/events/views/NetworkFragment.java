@@ -197,6 +197,8 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
             NetworkAdapter networkAdapter = new NetworkAdapter(getActivity(), mListOfNetwork, tabName, this);
 
             mNetworkRecyclerView.setAdapter(networkAdapter);
+            mShimmerViewContainer.stopShimmerAnimation();
+            mShimmerViewContainer.setVisibility(View.GONE);
         }
     }
 

@@ -1,0 +1,91 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
+import com.mivirel.events.views.NetworkDetailsActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Job 22: networking, its cache, contact requests and the person's details. */
+public class NetworkFragmentTest extends DrawerScreenTestCase {
+
+    @Before
+    public void showNetworking() {
+        FeaturesConfig.NAV_NETWORKS = true;
+        FeaturesConfig.NAV_REQUEST = true;
+    }
+
+    private static View openNetwork(MainActivity main, String name) {
+        View root = open(main, R.id.nav_networks).getView();
+        waitFor(() -> texts(root).contains(name));
+        return root;
+    }
+
+    /** The shown row holding the text. */
+    static View row(View root, int recyclerId, String text) {
+        RecyclerView list = root.findViewById(recyclerId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void guestSeesPeopleOpensDetailsAndListIsCached() throws Exception {
+        MainActivity main = launchMain(null, null);
+        View root = openNetwork(main, "Lina Saleh");
+        assertTrue(texts(root).contains("Hala Mansour"));
+        assertTrue(!texts(root).contains("Omar Fathy"));
+
+        row(root, R.id.network_recycler_view, "Lina Saleh").performClick();
+        Intent intent = nextStartedActivity();
+        assertEquals(NetworkDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        NetworkDetailsActivity details = Robolectric.buildActivity(NetworkDetailsActivity.class, intent).setup().get();
+        waitFor(() -> texts(details).contains("Lina Saleh"));
+        assertTrue(texts(details).containsAll(Arrays.asList("Co-founder", "MedQueue", "Makes clinic visits shorter.")));
+
+        setOnline(false);
+        View cached = openNetwork(main, "Lina Saleh");
+        assertEquals("content", state(cached));
+    }
+
+    @Test
+    public void contactIconAsksGuestToLogInAndPrivateUserToGoPublic() throws Exception {
+        View root = openNetwork(launchMain(null, null), "Lina Saleh");
+        row(root, R.id.network_recycler_view, "Lina Saleh").findViewById(R.id.iv_network_contact).performClick();
+        assertEquals("error", state(root));
+        assertTrue(texts(root).contains("Please log in to use this"));
+
+        View privateRoot = openNetwork(launchMain("omar@example.com", "omar12345"), "Lina Saleh");
+        row(privateRoot, R.id.network_recycler_view, "Lina Saleh").findViewById(R.id.iv_network_contact).performClick();
+        assertEquals("empty", state(privateRoot));
+        assertTrue(texts(privateRoot).contains("Your profile is private"));
+    }
+
+    @Test
+    public void publicUserSendsContactRequest() throws Exception {
+        String nour = new JSONObject(post("/account/register", new JSONObject().put("Title", "Nour Ali")
+                .put("email", "nour@example.com").put("password", "nour12345").toString(), null))
+                .getString(Helper.ACCESS_TOKEN);
+        View root = openNetwork(launchMain("hala@example.com", "hala12345"), "Nour Ali");
+        row(root, R.id.network_recycler_view, "Nour Ali").findViewById(R.id.iv_network_contact).performClick();
+        waitFor(() -> "Sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post("/Event/getAllRequests", null, nour).contains("Hala Mansour"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.tools.FeaturesConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Job 23: the accepted and pending requests tabs, accept and remove. */
+public class RequestFragmentTest extends DrawerScreenTestCase {
+
+    private static View tab(Fragment requests, String name) {
+        for (Fragment tab : requests.getChildFragmentManager().getFragments()) {
+            if (name.equals(tab.getArguments().getString("tab_name"))) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    @Test
+    public void acceptMovesPendingRequestAndRemoveDropsAccepted() throws Exception {
+        FeaturesConfig.NAV_REQUEST = true;
+        Fragment requests = open(launchMain("hala@example.com", "hala12345"), R.id.nav_request);
+        waitFor(() -> requests.getChildFragmentManager().getFragments().size() == 2
+                && texts(requests.getView()).contains("Lina Saleh"));
+        View accepted = tab(requests, "Accepted");
+        View pending = tab(requests, "Pending");
+        assertTrue(texts(accepted).contains("Omar Fathy"));
+        assertFalse(texts(accepted).contains("Lina Saleh"));
+        assertTrue(texts(pending).contains("Lina Saleh"));
+        assertEquals(View.GONE, pending.findViewById(R.id.shimmer_view_container).getVisibility());
+
+        NetworkFragmentTest.row(pending, R.id.network_recycler_view, "Lina Saleh")
+                .findViewById(R.id.button_accept).performClick();
+        RecyclerView pendingList = pending.findViewById(R.id.network_recycler_view);
+        waitFor(() -> pendingList.getAdapter().getItemCount() == 0);
+        assertEquals("empty", state(pending));
+        JSONObject server = new JSONObject(post("/Event/getAllRequests", null, Helper.ACCESS_TOKEN_VALUE));
+        assertTrue(server.getJSONArray("Accepted").toString().contains("Lina Saleh"));
+        assertEquals(0, server.getJSONArray("RecivcePending").length());
+
+        NetworkFragmentTest.row(accepted, R.id.network_recycler_view, "Omar Fathy")
+                .findViewById(R.id.button_remove).performClick();
+        RecyclerView acceptedList = accepted.findViewById(R.id.network_recycler_view);
+        waitFor(() -> acceptedList.getAdapter().getItemCount() == 0);
+        assertFalse(post("/Event/getAllRequests", null, Helper.ACCESS_TOKEN_VALUE).contains("Omar Fathy"));
+    }
+}
