@@ -1,0 +1,21 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mivirel.events.views.MainActivity;
+
+import org.junit.Test;
+
+/** Job 27: the about screen. */
+public class AboutFragmentTest extends DrawerScreenTestCase {
+
+    @Test
+    public void aboutOpensFromDrawerWithItsText() throws Exception {
+        MainActivity main = launchMain(null, null);
+        View root = open(main, R.id.nav_about).getView();
+        assertTrue(texts(root).contains(main.getString(R.string.about_text)));
+        assertTrue(texts(main).contains(main.getString(R.string.nav_about)));
+    }
+}

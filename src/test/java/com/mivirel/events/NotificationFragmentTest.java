@@ -1,0 +1,42 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** Job 25: the notifications list, and the login prompt for a guest. */
+public class NotificationFragmentTest extends DrawerScreenTestCase {
+
+    @Before
+    public void showNotifications() {
+        FeaturesConfig.NAV_NOTIFICATION = true;
+    }
+
+    @Test
+    public void signedInUserSeesHisAndGeneralNotifications() throws Exception {
+        View root = open(launchMain("hala@example.com", "hala12345"), R.id.nav_notification).getView();
+        waitFor(() -> texts(root).contains("New contact request"));
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.notification_recycler_view)).getAdapter().getItemCount());
+        assertTrue(texts(root).containsAll(Arrays.asList("Lina Saleh sent you a contact request.",
+                "2025-11-02 10:00", "Agenda updated", "Welcome")));
+    }
+
+    @Test
+    public void guestGetsLoginPrompt() throws Exception {
+        View root = open(launchMain(null, null), R.id.nav_notification).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("Please log in to use this"));
+        clickRetry(root);
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+}

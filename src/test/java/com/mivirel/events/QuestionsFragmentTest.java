@@ -1,0 +1,35 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Job 24: all questions and the user's own. */
+public class QuestionsFragmentTest extends DrawerScreenTestCase {
+
+    @Test
+    public void questionAskedOnSessionShowsInAllAndMine() throws Exception {
+        FeaturesConfig.NAV_QUESTIONS = true;
+        MainActivity main = launchMain("hala@example.com", "hala12345");
+        post("/Event/askQuestion", new JSONObject().put("SessionID", 1).put("SpeakerID", 1)
+                .put("question", "Will the slides be shared?").toString(), Helper.ACCESS_TOKEN_VALUE);
+
+        View root = open(main, R.id.nav_questions).getView();
+        ViewPager all = root.findViewById(R.id.view_pager_all_questions);
+        ViewPager mine = root.findViewById(R.id.view_pager_my_questions);
+        waitFor(() -> texts(mine).contains("Will the slides be shared?"));
+        assertEquals(3, all.getAdapter().getCount());
+        assertEquals(2, mine.getAdapter().getCount());
+        assertTrue(texts(mine).contains("What do you look for in a first pitch?"));
+        assertTrue(texts(all).contains("Which sectors will draw the most funding next year?"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
+
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 26: the settings form, the profile update and its validation. */
+public class SettingFragmentTest extends DrawerScreenTestCase {
+
+    private MainActivity main;
+
+    private View openSettings() throws Exception {
+        FeaturesConfig.NAV_SETTING = true;
+        main = launchMain("hala@example.com", "hala12345");
+        View root = open(main, R.id.nav_settings).getView();
+        ImageView picture = root.findViewById(R.id.iv_profile_image);
+        waitForPicture(picture);
+        return root;
+    }
+
+    private static String text(View root, int id) {
+        return ((EditText) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileFillsFormAndChangeWithPictureIsSavedAndReloaded() throws Exception {
+        View root = openSettings();
+        assertEquals("Hala Mansour", text(root, R.id.et_user_name));
+        assertEquals("hala@example.com", text(root, R.id.et_email));
+        assertEquals("Nile Data Labs", text(root, R.id.et_company_name));
+        assertEquals("+20 100 000 0001", text(root, R.id.et_phone));
+        Switch publicSwitch = root.findViewById(R.id.switch_profile_status);
+        assertTrue(publicSwitch.isChecked());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        root.findViewById(R.id.iv_add_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        ((EditText) root.findViewById(R.id.et_job_title)).setText("Head of Product");
+        publicSwitch.setChecked(false);
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+
+        waitFor(() -> "Head of Product".equals(Helper.USER_OBJECT_VALUE.getJobTitle()));
+        assertEquals("false", Helper.USER_OBJECT_VALUE.isPublic());
+        assertEquals("Hala Mansour", Helper.USER_OBJECT_VALUE.getTitle());
+        assertTrue(Helper.USER_OBJECT_VALUE.getPicture().contains("/img/user-1-"));
+        assertTrue(post("/Event/getpofile", null, Helper.ACCESS_TOKEN_VALUE).contains("Head of Product"));
+    }
+
+    @Test
+    public void emptyFieldGivesCheckDataToastAndSendsNothing() throws Exception {
+        View root = openSettings();
+        ((EditText) root.findViewById(R.id.et_phone)).setText("");
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        assertEquals("Please fill in all the fields", ShadowToast.getTextOfLatestToast());
+        assertTrue(post("/Event/getpofile", null, Helper.ACCESS_TOKEN_VALUE).contains("+20 100 000 0001"));
+    }
+}
