@@ -1,19 +1,13 @@
 package com.mivirel.events;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.views.MainActivity;
@@ -21,9 +15,6 @@ import com.vlonjatg.progressactivity.ProgressFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.time.Duration;
 
 /** Opens the main screen as a guest or a signed-in user and picks drawer items. */
 public abstract class DrawerScreenTestCase extends AppTestCase {
@@ -55,22 +46,6 @@ public abstract class DrawerScreenTestCase extends AppTestCase {
 
     protected static String state(View root) {
         return ((ProgressFrameLayout) root.findViewById(R.id.progressActivity)).getCurrentState();
-    }
-
-    /** AppTestCase.setOnline(true) stays offline once setOnline(false) cleared Robolectric's networks. */
-    protected static void goOnline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true));
-    }
-
-    /** Waits for Picasso, whose batched deliveries need the clock to run. */
-    protected static void waitForPicture(ImageView view) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return view.getDrawable() != null;
-        });
     }
 
     protected static void clickRetry(View root) {

@@ -81,7 +81,7 @@ public class NewsFragmentTest extends DrawerScreenTestCase {
         assertEquals("The pitching workshop takes 40 people; come early.",
                 ((TextView) details.findViewById(R.id.tv_news_details)).getText().toString().trim());
         ImageView picture = details.findViewById(R.id.iv_news);
-        waitForPicture(picture);
+        waitFor(() -> picture.getDrawable() != null);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class NewsFragmentTest extends DrawerScreenTestCase {
         clickRetry(root);
         assertEquals("error", state(root));
 
-        goOnline();
+        setOnline(true);
         clickRetry(root);
         waitFor(() -> texts(details).contains("Registration is open"));
         assertEquals("content", state(root));

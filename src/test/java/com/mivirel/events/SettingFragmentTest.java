@@ -31,7 +31,7 @@ public class SettingFragmentTest extends DrawerScreenTestCase {
         main = launchMain("hala@example.com", "hala12345");
         View root = open(main, R.id.nav_settings).getView();
         ImageView picture = root.findViewById(R.id.iv_profile_image);
-        waitForPicture(picture);
+        waitFor(() -> picture.getDrawable() != null);
         return root;
     }
 
