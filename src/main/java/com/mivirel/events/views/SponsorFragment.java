@@ -1,6 +1,7 @@
 package com.mivirel.events.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -190,7 +191,9 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
 
     @Override
     public void onListItemClick(int clickedItemIndex) {
-
+        Intent intent = new Intent(getActivity(), SponsorDetailsActivity.class);
+        intent.putExtra(Helper.SPONSOR_JSON, gson.toJson(mListOfSponsor.get(clickedItemIndex)));
+        startActivity(intent);
     }
 
     private void populateSponsorList(String sponsorJson) {
@@ -276,6 +279,7 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
                             public void run() {
                                 // Parsing and adapter changes touch views, so they run on the UI
                                 // thread.
+                                progressFrameLayout.showContent();
                                 populateSponsorList(jsonResponse);
                             }
                         });
