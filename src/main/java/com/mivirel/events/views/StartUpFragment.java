@@ -349,6 +349,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressFrameLayout.showContent();
                             populateStartUpList(jsonResponse);
 
                         }
