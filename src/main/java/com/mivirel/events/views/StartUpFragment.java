@@ -223,6 +223,8 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
         // it through setSwitchListStyle, which passes LINEAR_LAYOUT and not tabName.
         StartUpAdapter startUpAdapter = new StartUpAdapter(getActivity(), mListOfStartUp, tabName, StartUpFragment.this);
         mStartUpRecyclerView.setAdapter(startUpAdapter);
+        mShimmerViewContainer.stopShimmerAnimation();
+        mShimmerViewContainer.setVisibility(View.GONE);
 
     }
 
