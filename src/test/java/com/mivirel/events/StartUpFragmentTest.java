@@ -23,7 +23,6 @@ import com.mivirel.events.views.StartUpDetailsActivity;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.junit.Test;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
