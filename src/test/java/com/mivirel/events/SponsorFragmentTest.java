@@ -39,7 +39,7 @@ public class SponsorFragmentTest extends AppTestCase {
         progress.findViewWithTag("error_button").performClick();
         assertEquals("error", progress.getCurrentState());
 
-        StartUpFragmentTest.goOnline();
+        setOnline(true);
         progress.findViewWithTag("error_button").performClick();
         waitFor(() -> texts(main).contains("Delta Telecom"));
         assertEquals("content", progress.getCurrentState());

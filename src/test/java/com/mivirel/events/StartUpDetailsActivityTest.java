@@ -80,7 +80,7 @@ public class StartUpDetailsActivityTest extends AppTestCase {
         final StartUpDetailsActivity details = Robolectric.buildActivity(StartUpDetailsActivity.class, intent).setup().get();
         ProgressFrameLayout progress = details.findViewById(R.id.progressActivity);
         assertEquals("error", progress.getCurrentState());
-        StartUpFragmentTest.goOnline();
+        setOnline(true);
         progress.findViewWithTag("error_button").performClick();
         waitFor(() -> texts(details).contains("MedQueue"));
         assertEquals("content", progress.getCurrentState());

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.GridLayoutManager;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class StartUpFragmentTest extends AppTestCase {
 
@@ -68,7 +64,7 @@ public class StartUpFragmentTest extends AppTestCase {
         select(main, R.id.nav_start_up);
         ProgressRelativeLayout progress = (ProgressRelativeLayout) screen(main);
         assertEquals("error", progress.getCurrentState());
-        goOnline();
+        setOnline(true);
         progress.findViewWithTag("error_button").performClick();
         final RecyclerView list = main.findViewById(R.id.start_up_recycler_view);
         waitFor(() -> list.getChildCount() == 2);
@@ -98,14 +94,6 @@ public class StartUpFragmentTest extends AppTestCase {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** Back online (setOnline(true) makes the disconnected Wi-Fi network the active one). */
-    static void goOnline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The root view of the screen shown in the main area. */
