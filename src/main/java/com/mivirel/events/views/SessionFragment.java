@@ -175,6 +175,7 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
             editor.putString(url, data);
             editor.apply();
 
+            progressFrameLayout.showContent();
             SessionAdapter sessionAdapter = new SessionAdapter(getActivity(), mListOfSession, tabName, this);
             mSessionRecyclerView.setAdapter(sessionAdapter);
             // The shimmer is hidden only after rows are bound, so it keeps covering the list while
