@@ -1,6 +1,7 @@
 package com.mivirel.events.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -228,6 +229,7 @@ public class SpeakerFragment extends Fragment implements SpeakerAdapter.ListItem
                 } else {
                     speakerAdapter = new SpeakerAdapter(getActivity(), mListOfSpeaker, 1, LINEAR_LAYOUT, this);
                 }
+                progressFrameLayout.showContent();
                 mSpeakerRecyclerView.setAdapter(speakerAdapter);
                 mShimmerViewContainer.stopShimmerAnimation();
                 mShimmerViewContainer.setVisibility(View.GONE);
@@ -309,11 +311,11 @@ public class SpeakerFragment extends Fragment implements SpeakerAdapter.ListItem
         });
     }
 
-    /**
-     * Item clicks are ignored here.
-     */
     @Override
     public void onListItemClick(int clickedItemIndex) {
+        Intent intent = new Intent(getActivity(), SpeakerDetailsActivity.class);
+        intent.putExtra(Helper.SPEAKER_JSON, gson.toJson(mListOfSpeaker.get(clickedItemIndex)));
+        startActivity(intent);
     }
 
 }

@@ -1,0 +1,100 @@
+package com.mivirel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
+import com.mivirel.events.views.SpeakerDetailsActivity;
+import com.mivirel.events.views.SpeakerFragment;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h1200dp")
+public class SpeakerFragmentTest extends AppTestCase {
+
+    static RecyclerView list(MainActivity main) {
+        return HomeFragmentTest.mainFragment(main).getView().findViewById(R.id.speaker_recycler_view);
+    }
+
+    static ProgressRelativeLayout progress(MainActivity main) {
+        return HomeFragmentTest.mainFragment(main).getView().findViewById(R.id.progressActivity);
+    }
+
+    /** Opens the drawer item and waits for its full speaker list. */
+    static RecyclerView openSpeakers(MainActivity main, int item) {
+        HomeFragmentTest.open(main, item);
+        waitFor(() -> HomeFragmentTest.mainFragment(main) instanceof SpeakerFragment
+                && list(main).isShown() && list(main).getChildCount() == 3);
+        return list(main);
+    }
+
+    @Test
+    public void speakersSwitchBetweenListAndGridAndRowOpensDetails() {
+        MainActivity main = HomeFragmentTest.openMain();
+        RecyclerView speakers = openSpeakers(main, R.id.nav_speakers);
+        assertEquals("Speakers", HomeFragmentTest.toolbarTitle(main));
+        assertTrue(texts(speakers).containsAll(java.util.Arrays.asList("Karim Adel", "CTO", "Delta Robotics",
+                "linkedin.com/in/karim-example", "Sara Youssef", "Mona Hassan")));
+        assertFalse(speakers.getLayoutManager() instanceof GridLayoutManager);
+
+        main.findViewById(R.id.switch_grid_style).performClick();
+        waitFor(() -> list(main).getChildCount() == 3);
+        assertEquals(2, ((GridLayoutManager) speakers.getLayoutManager()).getSpanCount());
+        assertNull(speakers.getChildAt(0).findViewById(R.id.tv_linked_in));
+        main.findViewById(R.id.switch_list_style).performClick();
+        waitFor(() -> list(main).getChildCount() == 3);
+        assertFalse(speakers.getLayoutManager() instanceof GridLayoutManager);
+        assertNotNull(speakers.getChildAt(0).findViewById(R.id.tv_linked_in));
+
+        speakers.getChildAt(1).performClick();
+        Intent intent = nextStartedActivity();
+        assertEquals(SpeakerDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra(Helper.SPEAKER_JSON).contains("\"name\":\"Sara Youssef\""));
+    }
+
+    @Test
+    public void mentorsAndJudgingShowTheSpeakerListUnderTheirTitle() {
+        FeaturesConfig.NAV_MENTORS = true;
+        FeaturesConfig.NAV_JUDGING = true;
+        MainActivity main = HomeFragmentTest.openMain();
+        assertTrue(texts(openSpeakers(main, R.id.nav_mentors)).contains("Karim Adel"));
+        assertEquals("Mentors", HomeFragmentTest.toolbarTitle(main));
+        assertTrue(texts(openSpeakers(main, R.id.nav_judging)).contains("Mona Hassan"));
+        assertEquals("Judging", HomeFragmentTest.toolbarTitle(main));
+    }
+
+    @Test
+    public void offlineWithoutCacheShowsErrorRetryLoadsAndNextVisitUsesCache() {
+        setOnline(false);
+        MainActivity main = HomeFragmentTest.openMain();
+        HomeFragmentTest.open(main, R.id.nav_speakers);
+        waitFor(() -> progress(main) != null);
+        assertEquals("error", progress(main).getCurrentState());
+        assertTrue(texts(progress(main)).contains("No internet connection"));
+        View retry = progress(main).findViewWithTag("error_button");
+        retry.performClick();
+        assertEquals("error", progress(main).getCurrentState());
+
+        HomeFragmentTest.goOnline();
+        retry.performClick();
+        waitFor(() -> list(main).isShown() && list(main).getChildCount() == 3);
+        assertEquals("content", progress(main).getCurrentState());
+
+        setOnline(false);
+        HomeFragmentTest.open(main, R.id.nav_home);
+        waitFor(() -> texts(main).contains("Karim Adel"));
+        assertTrue(texts(openSpeakers(main, R.id.nav_speakers)).contains("Sara Youssef"));
+    }
+}
