@@ -1,6 +1,7 @@
 package com.mivirel.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SessionDetailsActivity;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class SessionDetailsActivityTest extends AppTestCase {
@@ -52,7 +56,7 @@ public class SessionDetailsActivityTest extends AppTestCase {
         assertEquals("Hall B", ((TextView) details.findViewById(R.id.tv_session_location)).getText().toString());
         assertEquals("Founders and investors on the first cheque.",
                 ((TextView) details.findViewById(R.id.tv_description)).getText().toString().trim());
-        assertTrue(texts(details).containsAll(java.util.Arrays.asList("Sara Youssef", "Mona Hassan",
+        assertTrue(texts(details).containsAll(Arrays.asList("Sara Youssef", "Mona Hassan",
                 "What do you look for in a first pitch?")));
         assertEquals(View.GONE, speakerRow(details, 0).findViewById(R.id.tv_ask_speaker).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.fab_favourite).getVisibility());
@@ -76,9 +80,9 @@ public class SessionDetailsActivityTest extends AppTestCase {
         ShadowToast.reset();
         fab.performClick();
         waitFor(() -> "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!post("/Event/getAllfavourate", null, token).contains("Workshop"));
+        assertFalse(post("/Event/getAllfavourate", null, token).contains("Workshop"));
 
-        com.mivirel.events.helpers.Helper.ACCESS_TOKEN_VALUE = null;
+        Helper.ACCESS_TOKEN_VALUE = null;
         fab.performClick();
         assertEquals("error", progressState(details));
         assertTrue(texts(details).contains("Please log in to use this"));

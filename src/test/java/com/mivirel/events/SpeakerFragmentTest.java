@@ -21,6 +21,8 @@ import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 @Config(qualifiers = "w360dp-h1200dp")
 public class SpeakerFragmentTest extends AppTestCase {
 
@@ -45,7 +47,7 @@ public class SpeakerFragmentTest extends AppTestCase {
         MainActivity main = HomeFragmentTest.openMain();
         RecyclerView speakers = openSpeakers(main, R.id.nav_speakers);
         assertEquals("Speakers", HomeFragmentTest.toolbarTitle(main));
-        assertTrue(texts(speakers).containsAll(java.util.Arrays.asList("Karim Adel", "CTO", "Delta Robotics",
+        assertTrue(texts(speakers).containsAll(Arrays.asList("Karim Adel", "CTO", "Delta Robotics",
                 "linkedin.com/in/karim-example", "Sara Youssef", "Mona Hassan")));
         assertFalse(speakers.getLayoutManager() instanceof GridLayoutManager);
 
