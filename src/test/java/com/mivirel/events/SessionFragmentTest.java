@@ -85,7 +85,7 @@ public class SessionFragmentTest extends AppTestCase {
         waitFor(() -> true);
         assertEquals("error", progress(main).getCurrentState());
 
-        HomeFragmentTest.goOnline();
+        setOnline(true);
         retry.performClick();
         waitFor(() -> row(main, "Workshop: pitching to investors") != null);
         assertEquals("content", progress(main).getCurrentState());

@@ -89,7 +89,7 @@ public class SpeakerFragmentTest extends AppTestCase {
         retry.performClick();
         assertEquals("error", progress(main).getCurrentState());
 
-        HomeFragmentTest.goOnline();
+        setOnline(true);
         retry.performClick();
         waitFor(() -> list(main).isShown() && list(main).getChildCount() == 3);
         assertEquals("content", progress(main).getCurrentState());
