@@ -133,7 +133,6 @@ public class HandelBookingAppointmentDialog {
         JSONObject body = new JSONObject();
         try {
             body.put("appoimentID", appointmentId);
-            body.put("startupID", startUpId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

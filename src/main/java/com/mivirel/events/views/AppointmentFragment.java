@@ -1,147 +1,24 @@
 package com.mivirel.events.views;
 
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.mivirel.events.R;
 import com.mivirel.events.helpers.APIsUrls;
-import com.mivirel.events.helpers.ConnectionDetector;
 import com.mivirel.events.helpers.Helper;
-import com.mivirel.events.helpers.HelperAPI;
-import com.mivirel.events.helpers.IntentTools;
-import com.mivirel.events.helpers.ServiceHandler;
-import com.vlonjatg.progressactivity.ProgressFrameLayout;
-
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Accepted and pending appointments, one StartUpFragment tab each. The tab name is what
  * StartUpAdapter compares with the "accepted" string.
  */
-public class AppointmentFragment extends Fragment {
-
-    private ProgressFrameLayout progressFrameLayout;
-    private ViewPager mViewPager;
-    private TabLayout mTabLayout;
-    private ConnectionDetector connectionDetector;
+public class AppointmentFragment extends RequestFragment {
 
     public AppointmentFragment() {
-        // Required empty public constructor
+        url = APIsUrls.getAllAppointments;
+        acceptedKey = Helper.ACCEPTED_APPOINTED;
+        pendingKey = Helper.PENDING_APPOINTED;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_appointment, container, false);
-
-        progressFrameLayout = view.findViewById(R.id.progressActivity);
-        mViewPager = view.findViewById(R.id.view_pager);
-        mTabLayout = view.findViewById(R.id.tab_layout);
-
-        connectionDetector = new ConnectionDetector(getActivity());
-        if (connectionDetector.isConnectingToInternet()) {
-            getAllAppointmentsService();
-        } else {
-            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getAppointmentsErrorClickListener);
-        }
-        return view;
-    }
-
-    private final View.OnClickListener getAppointmentsErrorClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (connectionDetector.isConnectingToInternet()) {
-                getAllAppointmentsService();
-            }
-        }
-    };
-
-    private void populateAppointmentTabs(String appointmentsJson) {
-        try {
-            JSONObject jsonObject = new JSONObject(appointmentsJson);
-            final String acceptedJson = jsonObject.getJSONArray(Helper.ACCEPTED_APPOINTED).toString();
-            final String pendingJson = jsonObject.getJSONArray(Helper.PENDING_APPOINTED).toString();
-            final String[] tabNames = {getString(R.string.accepted), getString(R.string.pending)};
-
-            mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-                @Override
-                public Fragment getItem(int position) {
-                    return StartUpFragment.newInstance(tabNames[position], position == 0 ? acceptedJson : pendingJson);
-                }
-
-                @Override
-                public int getCount() {
-                    return tabNames.length;
-                }
-
-                @Override
-                public CharSequence getPageTitle(int position) {
-                    return tabNames[position];
-                }
-            });
-            mTabLayout.setupWithViewPager(mViewPager);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void getAllAppointmentsService() {
-        progressFrameLayout.showLoading();
-        ServiceHandler.getApiResponse(APIsUrls.getAllAppointments, Helper.ACCESS_TOKEN_VALUE, new Callback() {
-            @Override
-            public void onFailure(Call call, final IOException e) {
-                e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getAppointmentsErrorClickListener);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                // Appointments belong to a user, so any other status asks for a login.
-                if (response.code() != 200) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.plz_login_msg), getString(R.string.login), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    IntentTools.goToLogin(getActivity());
-                                }
-                            });
-                        }
-                    });
-                }
-                final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
-                if (jsonResponse != null && isAdded()) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressFrameLayout.showContent();
-                            populateAppointmentTabs(jsonResponse);
-                        }
-                    });
-                }
-            }
-        });
+    protected Fragment newTab(String tabName, String rowsJson) {
+        return StartUpFragment.newInstance(tabName, rowsJson);
     }
 }

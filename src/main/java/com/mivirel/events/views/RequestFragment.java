@@ -30,9 +30,14 @@ import org.json.JSONObject;
 
 /**
  * Accepted and pending contact requests, one NetworkFragment tab each. The tab name is what
- * NetworkAdapter compares with the "accepted" string.
+ * NetworkAdapter compares with the "accepted" string. AppointmentFragment shows appointments the
+ * same way.
  */
 public class RequestFragment extends Fragment {
+
+    protected String url = APIsUrls.getAllRequests;
+    protected String acceptedKey = Helper.ACCEPTED_REQUESTS;
+    protected String pendingKey = Helper.PENDING_REQUESTS;
 
     private ProgressFrameLayout progressFrameLayout;
     private ViewPager mViewPager;
@@ -73,14 +78,14 @@ public class RequestFragment extends Fragment {
     private void populateRequestTabs(String requestsJson) {
         try {
             JSONObject jsonObject = new JSONObject(requestsJson);
-            final String acceptedJson = jsonObject.getJSONArray(Helper.ACCEPTED_REQUESTS).toString();
-            final String pendingJson = jsonObject.getJSONArray(Helper.PENDING_REQUESTS).toString();
+            final String acceptedJson = jsonObject.getJSONArray(acceptedKey).toString();
+            final String pendingJson = jsonObject.getJSONArray(pendingKey).toString();
             final String[] tabNames = {getString(R.string.accepted), getString(R.string.pending)};
 
             mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
-                    return NetworkFragment.newInstance(tabNames[position], position == 0 ? acceptedJson : pendingJson);
+                    return newTab(tabNames[position], position == 0 ? acceptedJson : pendingJson);
                 }
 
                 @Override
@@ -99,9 +104,13 @@ public class RequestFragment extends Fragment {
         }
     }
 
+    protected Fragment newTab(String tabName, String rowsJson) {
+        return NetworkFragment.newInstance(tabName, rowsJson);
+    }
+
     private void getAllRequestsService() {
         progressFrameLayout.showLoading();
-        ServiceHandler.getApiResponse(APIsUrls.getAllRequests, Helper.ACCESS_TOKEN_VALUE, new Callback() {
+        ServiceHandler.getApiResponse(url, Helper.ACCESS_TOKEN_VALUE, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
@@ -117,7 +126,7 @@ public class RequestFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Requests belong to a user, so any other status asks for a login.
+                // Requests and appointments belong to a user, so any other status asks for a login.
                 if (response.code() != 200) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
