@@ -222,19 +222,17 @@ public class ApiServer implements HttpHandler {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** A request value by any of the given keys, ignoring case. */
-    private static JsonElement field(JsonObject in, String... names) {
-        for (String n : names) {
-            for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-                if (e.getKey().equalsIgnoreCase(n) && !e.getValue().isJsonNull()) return e.getValue();
-            }
+    /** A request value by its key, ignoring case. */
+    private static JsonElement field(JsonObject in, String name) {
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name) && !e.getValue().isJsonNull()) return e.getValue();
         }
         return null;
     }
 
-    private static int idField(JsonObject in, String... names) {
-        JsonElement e = field(in, names);
-        if (e == null) throw new Fail(400, "Missing " + names[0] + ".");
+    private static int idField(JsonObject in, String name) {
+        JsonElement e = field(in, name);
+        if (e == null) throw new Fail(400, "Missing " + name + ".");
         return e.getAsInt();
     }
 
@@ -511,7 +509,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private JsonObject answerQuestion(int me, JsonObject in) {
-        JsonObject q = need(find("questions", "ID", idField(in, "questionID", "ID")));
+        JsonObject q = need(find("questions", "ID", idField(in, "questionID")));
         q.addProperty("answer", textField(in, "answer"));
         int asker = q.get("userId").getAsInt();
         if (asker != me) {
@@ -633,7 +631,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private JsonObject requestSlot(int me, JsonObject in) {
-        JsonObject slot = need(find("slots", "Id", idField(in, "appoimentID", "appointmentID", "Id")));
+        JsonObject slot = need(find("slots", "Id", idField(in, "appoimentID")));
         if (slot.get("userId") != null) throw new Fail(400, "This appointment is no longer available.");
         slot.addProperty("userId", me);
         slot.addProperty("status", "pending");
