@@ -1,5 +1,7 @@
 package com.mivirel.events;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +11,30 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.HomeFragment;
+import com.mivirel.events.views.LoginActivity;
+import com.mivirel.events.views.MainActivity;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.vlonjatg.progressactivity.ProgressFrameLayout;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -126,6 +141,81 @@ public abstract class AppTestCase {
 
     protected static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts MainActivity and returns the intent it started. */
+    protected static Intent awaitMain() {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Stores the token in the preferences, as LoginActivity does. */
+    protected static void storeToken(String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, 0).edit()
+                .putString(Helper.ACCESS_TOKEN, token).commit();
+    }
+
+    /** Opens a push of the type through the handler App registered and returns the intent it started. */
+    protected static Intent openPush(String type, String id) throws Exception {
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = new JSONObject()
+                .put(Helper.NOTIFICATION_TYPE, type).put(Helper.ID_NOTIFICATION, id);
+        OneSignal.notificationOpenedHandler.notificationOpened(result);
+        Intent intent = nextStartedActivity();
+        assertEquals(id, intent.getStringExtra(Helper.ID_NOTIFICATION));
+        return intent;
+    }
+
+    /**
+     * Starts MainActivity with the user status (for a user, after signIn) and waits until it shows home,
+     * or the error it shows when it cannot fetch the profile.
+     */
+    protected static MainActivity launchMain(int status) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(Helper.USER_STATUS, status);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> screen(main) instanceof HomeFragment
+                || "error".equals(state(main.findViewById(R.id.progressActivity))));
+        return main;
+    }
+
+    /** Picks the (shown) drawer item and returns the screen it put in place, once that has its view. */
+    protected static Fragment openItem(MainActivity main, int itemId) {
+        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(itemId);
+        assertTrue(item.isVisible());
+        Fragment before = screen(main);
+        main.onNavigationItemSelected(item);
+        waitFor(() -> screen(main) != before && screen(main).getView() != null);
+        return screen(main);
+    }
+
+    /** The screen shown in MainActivity's main area. */
+    protected static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    /** The state ("content", "loading", "empty", "error") of the progress layout that is or is under the view. */
+    protected static String state(View view) {
+        View progress = view.findViewById(R.id.progressActivity);
+        return progress instanceof ProgressFrameLayout ? ((ProgressFrameLayout) progress).getCurrentState()
+                : ((ProgressRelativeLayout) progress).getCurrentState();
+    }
+
+    /** Clicks the error view's button (retry, or log in) under the view. */
+    protected static void clickRetry(View view) {
+        view.findViewWithTag("error_button").performClick();
+    }
+
+    /** The guest's prompt in the screen: an error asking to log in whose button opens LoginActivity. */
+    protected static void assertLoginPrompt(View root) {
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("Please log in to use this"));
+        clickRetry(root);
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     /** The texts of all shown TextViews under the view, in layout order. */

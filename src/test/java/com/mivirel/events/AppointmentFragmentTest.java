@@ -11,10 +11,8 @@ import android.view.View;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
-import com.mivirel.events.views.LoginActivity;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
-import com.vlonjatg.progressactivity.ProgressFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,9 +21,7 @@ public class AppointmentFragmentTest extends AppTestCase {
 
     /** The appointments drawer item's tab at position (0 accepted, 1 pending), once its rows show. */
     static View tab(MainActivity main, int position, final int rows) {
-        FeaturesConfig.NAV_APPOINTMENT = true;
-        StartUpFragmentTest.select(main, R.id.nav_appointment);
-        final Fragment appointments = main.getSupportFragmentManager().findFragmentByTag("fragment");
+        final Fragment appointments = openItem(main, R.id.nav_appointment);
         final String tag = "android:switcher:" + R.id.view_pager + ":" + position;
         waitFor(() -> appointments.getChildFragmentManager().findFragmentByTag(tag) != null);
         final View view = appointments.getChildFragmentManager().findFragmentByTag(tag).getView();
@@ -35,7 +31,9 @@ public class AppointmentFragmentTest extends AppTestCase {
 
     @Test
     public void acceptedAndPendingTabsRescheduleAndCancel() throws Exception {
-        MainActivity main = StartUpFragmentTest.open("hala@example.com");
+        FeaturesConfig.NAV_APPOINTMENT = true;
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
         post("/Event/requestAppoiment", "{\"appoimentID\":1,\"startupID\":1}", Helper.ACCESS_TOKEN_VALUE);
         View accepted = tab(main, 0, 1);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
@@ -43,7 +41,7 @@ public class AppointmentFragmentTest extends AppTestCase {
         assertEquals("Pending", tabs.getTabAt(1).getText().toString());
         assertEquals("[MedQueue, 2025-11-13 10:00 - 10:20, Cancel]", texts(((RecyclerView) accepted.findViewById(R.id.start_up_recycler_view)).getChildAt(0)).toString());
 
-        View pending = main.getSupportFragmentManager().findFragmentByTag("fragment").getChildFragmentManager()
+        View pending = screen(main).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
         assertEquals(View.GONE, pending.findViewById(R.id.shimmer_view_container).getVisibility());
         View row = ((RecyclerView) pending.findViewById(R.id.start_up_recycler_view)).getChildAt(0);
@@ -61,11 +59,6 @@ public class AppointmentFragmentTest extends AppTestCase {
     @Test
     public void guestGetsTheLoginPrompt() throws Exception {
         FeaturesConfig.NAV_APPOINTMENT = true;
-        MainActivity main = StartUpFragmentTest.select(StartUpFragmentTest.open(null), R.id.nav_appointment);
-        final ProgressFrameLayout progress = (ProgressFrameLayout) StartUpFragmentTest.screen(main);
-        waitFor(() -> "error".equals(progress.getCurrentState()));
-        assertTrue(texts(progress).contains(main.getString(R.string.plz_login_msg)));
-        progress.findViewWithTag("error_button").performClick();
-        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertLoginPrompt(openItem(launchMain(Helper.ANONYMOUS_USER), R.id.nav_appointment).getView());
     }
 }

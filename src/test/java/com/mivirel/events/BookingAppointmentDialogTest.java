@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.NotificationOpenHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
@@ -30,10 +32,9 @@ public class BookingAppointmentDialogTest extends AppTestCase {
     public void requestedSlotShowsInThePendingAppointments() throws Exception {
         FeaturesConfig.NAV_START_UP = true;
         FeaturesConfig.NAV_APPOINTMENT = true;
-        MainActivity main = StartUpFragmentTest.select(StartUpFragmentTest.open("hala@example.com"), R.id.nav_start_up);
-        final RecyclerView list = main.findViewById(R.id.start_up_recycler_view);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.iv_start_up_booking).performClick();
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        StartUpFragmentTest.openStartUps(main, R.id.nav_start_up).getChildAt(0).findViewById(R.id.iv_start_up_booking).performClick();
         ListView slots = slots(3);
         assertEquals("2025-11-12  11:30 - 11:50", slots.getAdapter().getItem(1));
 
@@ -49,7 +50,7 @@ public class BookingAppointmentDialogTest extends AppTestCase {
     @Test
     public void guestRequestingASlotIsAskedToLogIn() throws Exception {
         StartUpDetailsActivity details = Robolectric.buildActivity(StartUpDetailsActivity.class,
-                StartUpDetailsActivityTest.pushed("2")).setup().get();
+                openPush(NotificationOpenHandler.NotificationType.startup, "2")).setup().get();
         waitFor(() -> texts(details).contains("MedQueue"));
         StartUpDetailsActivityTest.withText(details.getWindow().getDecorView(), details.getString(R.string.book_appointment)).performClick();
         ListView slots = slots(1);

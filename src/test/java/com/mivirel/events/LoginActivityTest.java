@@ -63,10 +63,7 @@ public class LoginActivityTest extends AppTestCase {
     public void goodLoginKeepsTokenAndOpensMainAsExistingUser() {
         LoginActivity login = open();
         logIn(login, " hala@example.com ", "hala12345");
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(Helper.EXIST_USER, started[0].getIntExtra(Helper.USER_STATUS, -1));
+        assertEquals(Helper.EXIST_USER, awaitMain().getIntExtra(Helper.USER_STATUS, -1));
         assertNotNull(Helper.ACCESS_TOKEN_VALUE);
         assertEquals(Helper.ACCESS_TOKEN_VALUE, login.getSharedPreferences(Helper.USER_INFO_SHARED, 0)
                 .getString(Helper.ACCESS_TOKEN, null));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -18,11 +17,8 @@ import com.mivirel.events.views.HomeFragment;
 import com.mivirel.events.views.LoginActivity;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.NotificationFragment;
-import com.vlonjatg.progressactivity.ProgressFrameLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,15 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainActivityTest extends AppTestCase {
-
-    static MainActivity open(int status) {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MainActivity.class).putExtra(Helper.USER_STATUS, status)).setup().get();
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-    }
 
     private static NavigationView nav(MainActivity main) {
         return main.findViewById(R.id.nav_view);
@@ -66,62 +53,62 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void drawerItemsAndHeaderFollowFlagsAndUser() throws Exception {
-        MainActivity guest = open(Helper.ANONYMOUS_USER);
+        MainActivity guest = launchMain(Helper.ANONYMOUS_USER);
         assertEquals(Arrays.asList(R.id.nav_home, R.id.nav_agenda, R.id.nav_speakers, R.id.nav_sponsors,
                 R.id.nav_about), visibleItems(guest));
         assertTrue(header(guest).contains(guest.getString(R.string.guest)));
 
         allNavFlags(true);
-        MainActivity attend = open(Helper.REGISTER_TO_ATTEND);
+        MainActivity attend = launchMain(Helper.REGISTER_TO_ATTEND);
         List<Integer> items = visibleItems(attend);
         assertEquals(16, items.size());
         assertTrue(!items.contains(R.id.nav_settings) && !items.contains(R.id.nav_logout));
         assertTrue(header(attend).contains(attend.getString(R.string.register_to_attend_event)));
 
         signIn("hala@example.com", "hala12345");
-        final MainActivity user = open(Helper.EXIST_USER);
+        final MainActivity user = launchMain(Helper.EXIST_USER);
         waitFor(() -> header(user).contains("Hala Mansour"));
         assertTrue(header(user).contains("Product Manager"));
         assertEquals(18, visibleItems(user).size());
-        assertTrue(shown(user) instanceof HomeFragment);
+        assertTrue(screen(user) instanceof HomeFragment);
     }
 
     @Test
     public void offlineProfileShowsErrorWhoseRetryWorksOnceOnline() throws Exception {
         signIn("lina@example.com", "lina12345");
         setOnline(false);
-        final MainActivity main = open(Helper.EXIST_USER);
-        final ProgressFrameLayout progress = main.findViewById(R.id.progressActivity);
-        assertEquals("error", progress.getCurrentState());
-        progress.findViewWithTag("error_button").performClick();
+        final MainActivity main = launchMain(Helper.EXIST_USER);
+        final View progress = main.findViewById(R.id.progressActivity);
+        assertEquals("error", state(progress));
+        clickRetry(progress);
         waitFor(() -> true);
-        assertEquals("error", progress.getCurrentState());
+        assertEquals("error", state(progress));
         assertNull(Helper.USER_OBJECT_VALUE);
 
         setOnline(true);
-        progress.findViewWithTag("error_button").performClick();
-        waitFor(() -> "content".equals(progress.getCurrentState()) && header(main).contains("Lina Saleh"));
-        assertTrue(shown(main) instanceof HomeFragment);
+        clickRetry(progress);
+        waitFor(() -> "content".equals(state(progress)) && header(main).contains("Lina Saleh"));
+        assertTrue(screen(main) instanceof HomeFragment);
     }
 
     @Test
     public void backReturnsHomeAndToolbarActionOpensNotifications() throws Exception {
         FeaturesConfig.NAV_NOTIFICATION = true;
         signIn("hala@example.com", "hala12345");
-        final MainActivity main = open(Helper.EXIST_USER);
-        waitFor(() -> Helper.USER_OBJECT_VALUE != null && shown(main) instanceof HomeFragment);
+        final MainActivity main = launchMain(Helper.EXIST_USER);
+        waitFor(() -> Helper.USER_OBJECT_VALUE != null && screen(main) instanceof HomeFragment);
 
-        main.onNavigationItemSelected(nav(main).getMenu().findItem(R.id.nav_about));
-        waitFor(() -> shown(main) instanceof AboutFragment);
+        openItem(main, R.id.nav_about);
+        waitFor(() -> screen(main) instanceof AboutFragment);
         main.onBackPressed();
-        waitFor(() -> shown(main) instanceof HomeFragment);
+        waitFor(() -> screen(main) instanceof HomeFragment);
 
         Menu toolbarMenu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertTrue(toolbarMenu.findItem(R.id.action_notification).isVisible());
         toolbarMenu.performIdentifierAction(R.id.action_notification, 0);
-        waitFor(() -> shown(main) instanceof NotificationFragment);
+        waitFor(() -> screen(main) instanceof NotificationFragment);
         main.onBackPressed();
-        waitFor(() -> shown(main) instanceof HomeFragment);
+        waitFor(() -> screen(main) instanceof HomeFragment);
         assertTrue(texts(main.findViewById(R.id.toolbar)).contains(main.getString(R.string.nav_home)));
     }
 
@@ -129,9 +116,8 @@ public class MainActivityTest extends AppTestCase {
     public void logoutClearsSessionAndOpensLogin() throws Exception {
         FeaturesConfig.NAV_LOGOUT = true;
         String token = signIn("omar@example.com", "omar12345");
-        RuntimeEnvironment.getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, 0).edit()
-                .putString(Helper.ACCESS_TOKEN, token).commit();
-        final MainActivity main = open(Helper.EXIST_USER);
+        storeToken(token);
+        final MainActivity main = launchMain(Helper.EXIST_USER);
         waitFor(() -> nav(main).getMenu().findItem(R.id.nav_logout).isVisible());
 
         main.onNavigationItemSelected(nav(main).getMenu().findItem(R.id.nav_logout));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /** Job 22: networking, its cache, contact requests and the person's details. */
-public class NetworkFragmentTest extends DrawerScreenTestCase {
+public class NetworkFragmentTest extends AppTestCase {
 
     @Before
     public void showNetworking() {
@@ -30,7 +30,7 @@ public class NetworkFragmentTest extends DrawerScreenTestCase {
     }
 
     private static View openNetwork(MainActivity main, String name) {
-        View root = open(main, R.id.nav_networks).getView();
+        View root = openItem(main, R.id.nav_networks).getView();
         waitFor(() -> texts(root).contains(name));
         return root;
     }
@@ -48,7 +48,7 @@ public class NetworkFragmentTest extends DrawerScreenTestCase {
 
     @Test
     public void guestSeesPeopleOpensDetailsAndListIsCached() throws Exception {
-        MainActivity main = launchMain(null, null);
+        MainActivity main = launchMain(Helper.ANONYMOUS_USER);
         View root = openNetwork(main, "Lina Saleh");
         assertTrue(texts(root).contains("Hala Mansour"));
         assertTrue(!texts(root).contains("Omar Fathy"));
@@ -67,12 +67,13 @@ public class NetworkFragmentTest extends DrawerScreenTestCase {
 
     @Test
     public void contactIconAsksGuestToLogInAndPrivateUserToGoPublic() throws Exception {
-        View root = openNetwork(launchMain(null, null), "Lina Saleh");
+        View root = openNetwork(launchMain(Helper.ANONYMOUS_USER), "Lina Saleh");
         row(root, R.id.network_recycler_view, "Lina Saleh").findViewById(R.id.iv_network_contact).performClick();
         assertEquals("error", state(root));
         assertTrue(texts(root).contains("Please log in to use this"));
 
-        View privateRoot = openNetwork(launchMain("omar@example.com", "omar12345"), "Lina Saleh");
+        signIn("omar@example.com", "omar12345");
+        View privateRoot = openNetwork(launchMain(Helper.EXIST_USER), "Lina Saleh");
         row(privateRoot, R.id.network_recycler_view, "Lina Saleh").findViewById(R.id.iv_network_contact).performClick();
         assertEquals("empty", state(privateRoot));
         assertTrue(texts(privateRoot).contains("Your profile is private"));
@@ -83,7 +84,8 @@ public class NetworkFragmentTest extends DrawerScreenTestCase {
         String nour = new JSONObject(post("/account/register", new JSONObject().put("Title", "Nour Ali")
                 .put("email", "nour@example.com").put("password", "nour12345").toString(), null))
                 .getString(Helper.ACCESS_TOKEN);
-        View root = openNetwork(launchMain("hala@example.com", "hala12345"), "Nour Ali");
+        signIn("hala@example.com", "hala12345");
+        View root = openNetwork(launchMain(Helper.EXIST_USER), "Nour Ali");
         row(root, R.id.network_recycler_view, "Nour Ali").findViewById(R.id.iv_network_contact).performClick();
         waitFor(() -> "Sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("/Event/getAllRequests", null, nour).contains("Hala Mansour"));

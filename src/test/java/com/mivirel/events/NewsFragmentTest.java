@@ -23,13 +23,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 20 and 21: the news screen and the news details. */
-public class NewsFragmentTest extends DrawerScreenTestCase {
+public class NewsFragmentTest extends AppTestCase {
 
-    private static View openNews(String email, String password) throws Exception {
+    private static View openNews(int status) {
         FeaturesConfig.NAV_NEWS = true;
         OneSignal.sendTag("userId", null);
-        MainActivity main = launchMain(email, password);
-        View root = open(main, R.id.nav_news).getView();
+        MainActivity main = launchMain(status);
+        View root = openItem(main, R.id.nav_news).getView();
         waitFor(() -> texts(root).contains("Exhibition floor plan published"));
         return root;
     }
@@ -40,7 +40,7 @@ public class NewsFragmentTest extends DrawerScreenTestCase {
 
     @Test
     public void guestSeesSliderWithDotsAndGridAndOpensSlide() throws Exception {
-        View root = openNews(null, null);
+        View root = openNews(Helper.ANONYMOUS_USER);
         assertEquals("annomyns", OneSignal.getSentTags().get("userId"));
         ViewPager pager = root.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -67,7 +67,8 @@ public class NewsFragmentTest extends DrawerScreenTestCase {
 
     @Test
     public void signedInUserTagsPushAndGridItemOpensDetails() throws Exception {
-        View root = openNews("hala@example.com", "hala12345");
+        signIn("hala@example.com", "hala12345");
+        View root = openNews(Helper.EXIST_USER);
         assertEquals("1", OneSignal.getSentTags().get("userId"));
         RecyclerView grid = root.findViewById(R.id.home_news_recycler_view);
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
-import com.mivirel.events.views.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /** Job 25: the notifications list, and the login prompt for a guest. */
-public class NotificationFragmentTest extends DrawerScreenTestCase {
+public class NotificationFragmentTest extends AppTestCase {
 
     @Before
     public void showNotifications() {
@@ -24,7 +24,8 @@ public class NotificationFragmentTest extends DrawerScreenTestCase {
 
     @Test
     public void signedInUserSeesHisAndGeneralNotifications() throws Exception {
-        View root = open(launchMain("hala@example.com", "hala12345"), R.id.nav_notification).getView();
+        signIn("hala@example.com", "hala12345");
+        View root = openItem(launchMain(Helper.EXIST_USER), R.id.nav_notification).getView();
         waitFor(() -> texts(root).contains("New contact request"));
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.notification_recycler_view)).getAdapter().getItemCount());
         assertTrue(texts(root).containsAll(Arrays.asList("Lina Saleh sent you a contact request.",
@@ -33,10 +34,6 @@ public class NotificationFragmentTest extends DrawerScreenTestCase {
 
     @Test
     public void guestGetsLoginPrompt() throws Exception {
-        View root = open(launchMain(null, null), R.id.nav_notification).getView();
-        waitFor(() -> "error".equals(state(root)));
-        assertTrue(texts(root).contains("Please log in to use this"));
-        clickRetry(root);
-        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertLoginPrompt(openItem(launchMain(Helper.ANONYMOUS_USER), R.id.nav_notification).getView());
     }
 }

@@ -16,38 +16,16 @@ import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.RequestFragment;
 import com.mivirel.events.views.SessionDetailsActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 import com.twitter.sdk.android.core.Twitter;
 
 import io.fabric.sdk.android.Fabric;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class NotificationOpenHandlerTest extends AppTestCase {
-
-    /** Opens a push of the type through the handler App registered and returns the intent it started. */
-    private static Intent openPush(String type, String id) throws Exception {
-        OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.notification = new OSNotification();
-        result.notification.payload = new OSNotificationPayload();
-        result.notification.payload.additionalData = new JSONObject()
-                .put(Helper.NOTIFICATION_TYPE, type).put(Helper.ID_NOTIFICATION, id);
-        OneSignal.notificationOpenedHandler.notificationOpened(result);
-        Intent intent = nextStartedActivity();
-        assertEquals(id, intent.getStringExtra(Helper.ID_NOTIFICATION));
-        return intent;
-    }
-
-    private static void storeToken(String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, 0).edit()
-                .putString(Helper.ACCESS_TOKEN, token).commit();
-    }
 
     @Test
     public void appSetsUpServicesAndForcedLanguage() {
@@ -67,14 +45,14 @@ public class NotificationOpenHandlerTest extends AppTestCase {
         Intent intent = openPush(NotificationOpenHandler.NotificationType.request, "4");
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         final MainActivity cold = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> Helper.USER_OBJECT_VALUE != null && MainActivityTest.shown(cold) instanceof RequestFragment);
+        waitFor(() -> Helper.USER_OBJECT_VALUE != null && screen(cold) instanceof RequestFragment);
         assertTrue(texts(cold.findViewById(R.id.toolbar)).contains(cold.getString(R.string.nav_request)));
 
         Helper.USER_OBJECT_VALUE = new Gson().fromJson(post("/Event/getpofile", null, Helper.ACCESS_TOKEN_VALUE),
                 UserModel.class);
         final MainActivity warm = Robolectric.buildActivity(MainActivity.class,
                 openPush(NotificationOpenHandler.NotificationType.request_info, "5")).setup().get();
-        waitFor(() -> MainActivityTest.shown(warm) instanceof RequestFragment);
+        waitFor(() -> screen(warm) instanceof RequestFragment);
     }
 
     @Test

@@ -14,16 +14,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 24: all questions and the user's own. */
-public class QuestionsFragmentTest extends DrawerScreenTestCase {
+public class QuestionsFragmentTest extends AppTestCase {
 
     @Test
     public void questionAskedOnSessionShowsInAllAndMine() throws Exception {
         FeaturesConfig.NAV_QUESTIONS = true;
-        MainActivity main = launchMain("hala@example.com", "hala12345");
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
         post("/Event/askQuestion", new JSONObject().put("SessionID", 1).put("SpeakerID", 1)
                 .put("question", "Will the slides be shared?").toString(), Helper.ACCESS_TOKEN_VALUE);
 
-        View root = open(main, R.id.nav_questions).getView();
+        View root = openItem(main, R.id.nav_questions).getView();
         ViewPager all = root.findViewById(R.id.view_pager_all_questions);
         ViewPager mine = root.findViewById(R.id.view_pager_my_questions);
         waitFor(() -> texts(mine).contains("Will the slides be shared?"));

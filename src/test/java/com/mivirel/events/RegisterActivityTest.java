@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
-import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.RegisterActivity;
 
 import org.json.JSONObject;
@@ -62,13 +61,6 @@ public class RegisterActivityTest extends AppTestCase {
             // the picker's own entry
         }
         return picker;
-    }
-
-    private static Intent awaitMain() {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        return started[0];
     }
 
     @Test

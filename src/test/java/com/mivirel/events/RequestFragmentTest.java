@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 23: the accepted and pending requests tabs, accept and remove. */
-public class RequestFragmentTest extends DrawerScreenTestCase {
+public class RequestFragmentTest extends AppTestCase {
 
     private static View tab(Fragment requests, String name) {
         for (Fragment tab : requests.getChildFragmentManager().getFragments()) {
@@ -29,7 +29,8 @@ public class RequestFragmentTest extends DrawerScreenTestCase {
     @Test
     public void acceptMovesPendingRequestAndRemoveDropsAccepted() throws Exception {
         FeaturesConfig.NAV_REQUEST = true;
-        Fragment requests = open(launchMain("hala@example.com", "hala12345"), R.id.nav_request);
+        signIn("hala@example.com", "hala12345");
+        Fragment requests = openItem(launchMain(Helper.EXIST_USER), R.id.nav_request);
         waitFor(() -> requests.getChildFragmentManager().getFragments().size() == 2
                 && texts(requests.getView()).contains("Lina Saleh"));
         View accepted = tab(requests, "Accepted");

@@ -16,7 +16,6 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SessionDetailsActivity;
 import com.mivirel.events.views.TwitterActivity;
-import com.vlonjatg.progressactivity.ProgressFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,16 +30,12 @@ public class SessionDetailsActivityTest extends AppTestCase {
 
     /** Opens the session from its agenda row, as a user does. */
     static SessionDetailsActivity openDetails(String title) {
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         SessionFragmentTest.openRow(main, R.id.nav_agenda, title).performClick();
         SessionDetailsActivity details = Robolectric.buildActivity(SessionDetailsActivity.class, nextStartedActivity())
                 .setup().get();
         waitFor(() -> texts(details).contains(title));
         return details;
-    }
-
-    static String progressState(SessionDetailsActivity details) {
-        return ((ProgressFrameLayout) details.findViewById(R.id.progressActivity)).getCurrentState();
     }
 
     static View speakerRow(SessionDetailsActivity details, int index) {
@@ -84,7 +79,7 @@ public class SessionDetailsActivityTest extends AppTestCase {
 
         Helper.ACCESS_TOKEN_VALUE = null;
         fab.performClick();
-        assertEquals("error", progressState(details));
+        assertEquals("error", state(details.getWindow().getDecorView()));
         assertTrue(texts(details).contains("Please log in to use this"));
     }
 
@@ -93,7 +88,7 @@ public class SessionDetailsActivityTest extends AppTestCase {
         FeaturesConfig.NAV_QUESTIONS = true;
         SessionDetailsActivity guest = openDetails("Workshop: pitching to investors");
         speakerRow(guest, 0).findViewById(R.id.tv_ask_speaker).performClick();
-        assertEquals("error", progressState(guest));
+        assertEquals("error", state(guest.getWindow().getDecorView()));
         assertTrue(texts(guest).contains("Please log in to use this"));
 
         String token = signIn("lina@example.com", "lina12345");
@@ -113,7 +108,7 @@ public class SessionDetailsActivityTest extends AppTestCase {
         SessionDetailsActivity guest = openDetails("Panel: funding early-stage start-ups");
         ViewPager pager = guest.findViewById(R.id.view_pager_questions);
         pager.findViewById(R.id.button_send_answer).performClick();
-        assertEquals("error", progressState(guest));
+        assertEquals("error", state(guest.getWindow().getDecorView()));
 
         String token = signIn("hala@example.com", "hala12345");
         SessionDetailsActivity details = openDetails("Panel: funding early-stage start-ups");

@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
-import com.mivirel.events.views.LoginActivity;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SessionDetailsActivity;
-import com.vlonjatg.progressactivity.ProgressFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -30,7 +28,7 @@ public class SessionFragmentTest extends AppTestCase {
 
     /** Opens the drawer item and waits until the session row with this title shows. */
     static View openRow(MainActivity main, int item, String title) {
-        HomeFragmentTest.open(main, item);
+        openItem(main, item);
         View[] row = new View[1];
         waitFor(() -> (row[0] = row(main, title)) != null);
         return row[0];
@@ -47,17 +45,13 @@ public class SessionFragmentTest extends AppTestCase {
         return null;
     }
 
-    static ProgressFrameLayout progress(MainActivity main) {
-        return HomeFragmentTest.mainFragment(main).getView().findViewById(R.id.progressActivity);
-    }
-
     static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_ic_favourite)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void agendaListsSessionsUnderHeadersAndRowOpensDetails() {
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         View row = openRow(main, R.id.nav_agenda, "Panel: funding early-stage start-ups");
         assertEquals("Agenda", HomeFragmentTest.toolbarTitle(main));
         assertEquals(Color.parseColor("#1E88E5"), ((ColorDrawable) row.findViewById(R.id.view_marker).getBackground()).getColor());
@@ -75,32 +69,30 @@ public class SessionFragmentTest extends AppTestCase {
 
     @Test
     public void offlineWithoutCacheShowsErrorRetryLoadsOnceOnlineAndNextVisitUsesCache() {
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         setOnline(false);
-        HomeFragmentTest.open(main, R.id.nav_agenda);
-        waitFor(() -> progress(main) != null);
-        assertEquals("error", progress(main).getCurrentState());
-        View retry = progress(main).findViewWithTag("error_button");
-        retry.performClick();
+        View root = openItem(main, R.id.nav_agenda).getView();
+        assertEquals("error", state(root));
+        clickRetry(root);
         waitFor(() -> true);
-        assertEquals("error", progress(main).getCurrentState());
+        assertEquals("error", state(root));
 
         setOnline(true);
-        retry.performClick();
+        clickRetry(root);
         waitFor(() -> row(main, "Workshop: pitching to investors") != null);
-        assertEquals("content", progress(main).getCurrentState());
+        assertEquals("content", state(root));
 
         setOnline(false);
-        HomeFragmentTest.open(main, R.id.nav_home);
+        openItem(main, R.id.nav_home);
         waitFor(() -> texts(main).contains("Karim Adel"));
         openRow(main, R.id.nav_agenda, "Workshop: pitching to investors");
-        assertEquals("content", progress(main).getCurrentState());
+        assertEquals("content", state(screen(main).getView()));
     }
 
     @Test
     public void favouriteIconAsksGuestToLogInAndTogglesThroughServer() throws Exception {
         FeaturesConfig.NAV_FAVOURITE = true;
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         View row = openRow(main, R.id.nav_agenda, "Panel: funding early-stage start-ups");
         row.findViewById(R.id.iv_ic_favourite).performClick();
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
@@ -118,21 +110,18 @@ public class SessionFragmentTest extends AppTestCase {
     @Test
     public void favouritesAskGuestToLogIn() {
         FeaturesConfig.NAV_FAVOURITE = true;
-        MainActivity main = HomeFragmentTest.openMain();
-        HomeFragmentTest.open(main, R.id.nav_favourite);
-        waitFor(() -> progress(main) != null);
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        View root = openItem(main, R.id.nav_favourite).getView();
         assertEquals("My Favourites", HomeFragmentTest.toolbarTitle(main));
-        assertEquals("error", progress(main).getCurrentState());
-        assertTrue(texts(progress(main)).contains("Please log in to use this"));
-        progress(main).findViewWithTag("error_button").performClick();
-        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals("error", state(root));
+        assertLoginPrompt(root);
     }
 
     @Test
     public void favouritesListTheUsersSessionsAndUnfavouritingRemovesTheRow() throws Exception {
         FeaturesConfig.NAV_FAVOURITE = true;
         String token = signIn("hala@example.com", "hala12345");
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         View row = openRow(main, R.id.nav_favourite, "Opening keynote: technology for investment");
         assertEquals(null, row(main, "Panel: funding early-stage start-ups"));
         row.findViewById(R.id.iv_ic_favourite).performClick();

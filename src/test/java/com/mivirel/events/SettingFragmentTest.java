@@ -22,14 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the settings form, the profile update and its validation. */
-public class SettingFragmentTest extends DrawerScreenTestCase {
+public class SettingFragmentTest extends AppTestCase {
 
     private MainActivity main;
 
     private View openSettings() throws Exception {
         FeaturesConfig.NAV_SETTING = true;
-        main = launchMain("hala@example.com", "hala12345");
-        View root = open(main, R.id.nav_settings).getView();
+        signIn("hala@example.com", "hala12345");
+        main = launchMain(Helper.EXIST_USER);
+        View root = openItem(main, R.id.nav_settings).getView();
         ImageView picture = root.findViewById(R.id.iv_profile_image);
         waitFor(() -> picture.getDrawable() != null);
         return root;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SpeakerDetailsActivity;
 
@@ -17,7 +18,7 @@ public class SpeakerDetailsActivityTest extends AppTestCase {
 
     @Test
     public void speakerRowOpensDetailsFromItsJsonExtra() {
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         SpeakerFragmentTest.openSpeakers(main, R.id.nav_speakers).getChildAt(0).performClick();
         SpeakerDetailsActivity details = Robolectric.buildActivity(SpeakerDetailsActivity.class, nextStartedActivity())
                 .setup().get();

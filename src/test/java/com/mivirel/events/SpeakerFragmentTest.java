@@ -16,7 +16,6 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SpeakerDetailsActivity;
 import com.mivirel.events.views.SpeakerFragment;
-import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,24 +26,20 @@ import java.util.Arrays;
 public class SpeakerFragmentTest extends AppTestCase {
 
     static RecyclerView list(MainActivity main) {
-        return HomeFragmentTest.mainFragment(main).getView().findViewById(R.id.speaker_recycler_view);
-    }
-
-    static ProgressRelativeLayout progress(MainActivity main) {
-        return HomeFragmentTest.mainFragment(main).getView().findViewById(R.id.progressActivity);
+        return screen(main).getView().findViewById(R.id.speaker_recycler_view);
     }
 
     /** Opens the drawer item and waits for its full speaker list. */
     static RecyclerView openSpeakers(MainActivity main, int item) {
-        HomeFragmentTest.open(main, item);
-        waitFor(() -> HomeFragmentTest.mainFragment(main) instanceof SpeakerFragment
+        openItem(main, item);
+        waitFor(() -> screen(main) instanceof SpeakerFragment
                 && list(main).isShown() && list(main).getChildCount() == 3);
         return list(main);
     }
 
     @Test
     public void speakersSwitchBetweenListAndGridAndRowOpensDetails() {
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         RecyclerView speakers = openSpeakers(main, R.id.nav_speakers);
         assertEquals("Speakers", HomeFragmentTest.toolbarTitle(main));
         assertTrue(texts(speakers).containsAll(Arrays.asList("Karim Adel", "CTO", "Delta Robotics",
@@ -70,7 +65,7 @@ public class SpeakerFragmentTest extends AppTestCase {
     public void mentorsAndJudgingShowTheSpeakerListUnderTheirTitle() {
         FeaturesConfig.NAV_MENTORS = true;
         FeaturesConfig.NAV_JUDGING = true;
-        MainActivity main = HomeFragmentTest.openMain();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         assertTrue(texts(openSpeakers(main, R.id.nav_mentors)).contains("Karim Adel"));
         assertEquals("Mentors", HomeFragmentTest.toolbarTitle(main));
         assertTrue(texts(openSpeakers(main, R.id.nav_judging)).contains("Mona Hassan"));
@@ -80,22 +75,20 @@ public class SpeakerFragmentTest extends AppTestCase {
     @Test
     public void offlineWithoutCacheShowsErrorRetryLoadsAndNextVisitUsesCache() {
         setOnline(false);
-        MainActivity main = HomeFragmentTest.openMain();
-        HomeFragmentTest.open(main, R.id.nav_speakers);
-        waitFor(() -> progress(main) != null);
-        assertEquals("error", progress(main).getCurrentState());
-        assertTrue(texts(progress(main)).contains("No internet connection"));
-        View retry = progress(main).findViewWithTag("error_button");
-        retry.performClick();
-        assertEquals("error", progress(main).getCurrentState());
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        View root = openItem(main, R.id.nav_speakers).getView();
+        assertEquals("error", state(root));
+        assertTrue(texts(root).contains("No internet connection"));
+        clickRetry(root);
+        assertEquals("error", state(root));
 
         setOnline(true);
-        retry.performClick();
+        clickRetry(root);
         waitFor(() -> list(main).isShown() && list(main).getChildCount() == 3);
-        assertEquals("content", progress(main).getCurrentState());
+        assertEquals("content", state(root));
 
         setOnline(false);
-        HomeFragmentTest.open(main, R.id.nav_home);
+        openItem(main, R.id.nav_home);
         waitFor(() -> texts(main).contains("Karim Adel"));
         assertTrue(texts(openSpeakers(main, R.id.nav_speakers)).contains("Sara Youssef"));
     }

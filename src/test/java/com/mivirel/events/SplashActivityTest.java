@@ -40,7 +40,7 @@ public class SplashActivityTest extends AppTestCase {
         FeaturesConfig.REGISTER_TO_ATTEND = false;
         assertEquals(Helper.ANONYMOUS_USER, launch().getIntExtra(Helper.USER_STATUS, -1));
 
-        prefs(Helper.USER_INFO_SHARED).edit().putString(Helper.ACCESS_TOKEN, "stored-token").commit();
+        storeToken("stored-token");
         assertEquals(Helper.EXIST_USER, launch().getIntExtra(Helper.USER_STATUS, -1));
         assertEquals("stored-token", Helper.ACCESS_TOKEN_VALUE);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SponsorDetailsActivity;
 
@@ -15,7 +16,8 @@ public class SponsorDetailsActivityTest extends AppTestCase {
 
     @Test
     public void sponsorRowOpensItsDetailsFromTheJsonExtra() throws Exception {
-        MainActivity main = StartUpFragmentTest.select(StartUpFragmentTest.open(null), R.id.nav_sponsors);
+        MainActivity main = launchMain(Helper.ANONYMOUS_USER);
+        openItem(main, R.id.nav_sponsors);
         final RecyclerView list = main.findViewById(R.id.sponsor_recycler_view);
         waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(1).performClick();

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.views.MainActivity;
-import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import org.junit.Test;
 
@@ -17,7 +18,8 @@ public class SponsorFragmentTest extends AppTestCase {
 
     @Test
     public void sponsorsShowBoundRowsWithTypeColourInListAndGrid() throws Exception {
-        final MainActivity main = StartUpFragmentTest.select(StartUpFragmentTest.open(null), R.id.nav_sponsors);
+        final MainActivity main = launchMain(Helper.ANONYMOUS_USER);
+        openItem(main, R.id.nav_sponsors);
         final RecyclerView list = main.findViewById(R.id.sponsor_recycler_view);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("[Pyramid Bank, Gold, Cairo]", texts(list.getChildAt(0)).toString());
@@ -33,15 +35,15 @@ public class SponsorFragmentTest extends AppTestCase {
     @Test
     public void offlineWithoutCacheShowsErrorWhoseRetryLoadsOnceOnline() throws Exception {
         setOnline(false);
-        final MainActivity main = StartUpFragmentTest.select(StartUpFragmentTest.open(null), R.id.nav_sponsors);
-        ProgressRelativeLayout progress = (ProgressRelativeLayout) StartUpFragmentTest.screen(main);
-        assertEquals("error", progress.getCurrentState());
-        progress.findViewWithTag("error_button").performClick();
-        assertEquals("error", progress.getCurrentState());
+        final MainActivity main = launchMain(Helper.ANONYMOUS_USER);
+        View root = openItem(main, R.id.nav_sponsors).getView();
+        assertEquals("error", state(root));
+        clickRetry(root);
+        assertEquals("error", state(root));
 
         setOnline(true);
-        progress.findViewWithTag("error_button").performClick();
+        clickRetry(root);
         waitFor(() -> texts(main).contains("Delta Telecom"));
-        assertEquals("content", progress.getCurrentState());
+        assertEquals("content", state(root));
     }
 }

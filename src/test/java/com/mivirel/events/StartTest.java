@@ -29,12 +29,10 @@ public class StartTest extends AppTestCase {
     @Test
     public void launcherOpensHomeWithServerSponsorsAndSpeakers() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(Helper.REGISTER_TO_ATTEND, started[0].getIntExtra(Helper.USER_STATUS, -1));
+        Intent started = awaitMain();
+        assertEquals(Helper.REGISTER_TO_ATTEND, started.getIntExtra(Helper.USER_STATUS, -1));
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         assertTrue(main.findViewById(R.id.nav_view) instanceof NavigationView);
         waitFor(() -> texts(main).contains("Pyramid Bank") && texts(main).contains("Karim Adel"));
 

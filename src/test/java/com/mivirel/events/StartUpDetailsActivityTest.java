@@ -3,22 +3,16 @@ package com.mivirel.events;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.NotificationOpenHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
-import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
-import com.onesignal.OneSignal;
-import com.vlonjatg.progressactivity.ProgressFrameLayout;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,24 +22,12 @@ public class StartUpDetailsActivityTest extends AppTestCase {
     /** The start-up details opened from its row in the start-ups list of a signed-in user. */
     static StartUpDetailsActivity openFromRow(int row) throws Exception {
         FeaturesConfig.NAV_START_UP = true;
-        MainActivity main = StartUpFragmentTest.select(StartUpFragmentTest.open("hala@example.com"), R.id.nav_start_up);
-        final RecyclerView list = main.findViewById(R.id.start_up_recycler_view);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(row).performClick();
+        signIn("hala@example.com", "hala12345");
+        StartUpFragmentTest.openStartUps(launchMain(Helper.EXIST_USER), R.id.nav_start_up).getChildAt(row).performClick();
         final StartUpDetailsActivity details = Robolectric.buildActivity(StartUpDetailsActivity.class, nextStartedActivity())
                 .setup().get();
         waitFor(() -> texts(details).size() > 3);
         return details;
-    }
-
-    /** The intent an opened start-up push starts, through the handler App registered. */
-    static Intent pushed(String id) throws Exception {
-        OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.notification = new OSNotification();
-        result.notification.payload = new OSNotificationPayload();
-        result.notification.payload.additionalData = new JSONObject().put("type", "startup").put("id", id);
-        OneSignal.notificationOpenedHandler.notificationOpened(result);
-        return nextStartedActivity();
     }
 
     static View withText(View view, String text) {
@@ -75,14 +57,14 @@ public class StartUpDetailsActivityTest extends AppTestCase {
 
     @Test
     public void pushIdOpensDetailsWhoseOfflineErrorRetriesOnceOnline() throws Exception {
-        Intent intent = pushed("2");
+        Intent intent = openPush(NotificationOpenHandler.NotificationType.startup, "2");
         setOnline(false);
         final StartUpDetailsActivity details = Robolectric.buildActivity(StartUpDetailsActivity.class, intent).setup().get();
-        ProgressFrameLayout progress = details.findViewById(R.id.progressActivity);
-        assertEquals("error", progress.getCurrentState());
+        View root = details.getWindow().getDecorView();
+        assertEquals("error", state(root));
         setOnline(true);
-        progress.findViewWithTag("error_button").performClick();
+        clickRetry(root);
         waitFor(() -> texts(details).contains("MedQueue"));
-        assertEquals("content", progress.getCurrentState());
+        assertEquals("content", state(root));
     }
 }
