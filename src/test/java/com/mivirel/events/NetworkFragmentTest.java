@@ -47,9 +47,15 @@ public class NetworkFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void guestSeesPeopleOpensDetailsAndListIsCached() throws Exception {
+    public void guestRetriesOnlineSeesPeopleOpensDetailsAndListIsCached() throws Exception {
+        setOnline(false);
         MainActivity main = launchMain(Helper.ANONYMOUS_USER);
-        View root = openNetwork(main, "Lina Saleh");
+        View root = openItem(main, R.id.nav_networks).getView();
+        assertEquals("error", state(root));
+        setOnline(true);
+        clickRetry(root);
+        waitFor(() -> texts(root).contains("Lina Saleh"));
+        assertEquals("content", state(root));
         assertTrue(texts(root).contains("Hala Mansour"));
         assertTrue(!texts(root).contains("Omar Fathy"));
 

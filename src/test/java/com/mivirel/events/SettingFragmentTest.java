@@ -57,6 +57,7 @@ public class SettingFragmentTest extends AppTestCase {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         ((EditText) root.findViewById(R.id.et_job_title)).setText("Head of Product");
+        ((EditText) root.findViewById(R.id.et_password)).setText("hala-new-1");
         publicSwitch.setChecked(false);
         shadowOf(main).clickMenuItem(R.id.action_update_profile);
 
@@ -65,6 +66,7 @@ public class SettingFragmentTest extends AppTestCase {
         assertEquals("Hala Mansour", Helper.USER_OBJECT_VALUE.getTitle());
         assertTrue(Helper.USER_OBJECT_VALUE.getPicture().contains("/img/user-1-"));
         assertTrue(post("/Event/getpofile", null, Helper.ACCESS_TOKEN_VALUE).contains("Head of Product"));
+        signIn("hala@example.com", "hala-new-1");
     }
 
     @Test

@@ -58,7 +58,7 @@ public class SplashActivityTest extends AppTestCase {
         assertEquals(stamp, offline.getString(Helper.TIME_STAMP, null));
         assertTrue(offline.contains(Helper.ALL_SPEAKERS));
 
-        String old = String.valueOf(System.currentTimeMillis() / 1000 - 30L * 24 * 3600);
+        String old = String.valueOf(System.currentTimeMillis() / 1000 - 3 * 3600);
         offline.edit().putString(Helper.TIME_STAMP, old).commit();
         launch();
         assertFalse(offline.contains(Helper.ALL_SPEAKERS));

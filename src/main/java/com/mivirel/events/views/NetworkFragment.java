@@ -293,6 +293,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressFrameLayout.showContent();
                             populateNetworkList(jsonResponse);
                         }
                     });

@@ -187,8 +187,7 @@ public class SettingFragment extends Fragment {
             userObject = new UserModel();
             userObject.setTitle(name);
             userObject.setEmail(email);
-            // The password is always sent empty. The password field is never read.
-            userObject.setPassword("");
+            userObject.setPassword(passwordEditText.getText().toString());
             userObject.setCompanyName(companyName);
             userObject.setJobTitle(jobTitle);
             userObject.setPhone(phone);

@@ -14,7 +14,7 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private static final long ONE_HOUR = 1800000;
+    private static final long ONE_HOUR = 3600;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
