@@ -85,7 +85,6 @@ public class HandelBookingAppointmentDialog {
             return;
         }
         progressBar.setVisibility(View.GONE);
-        final ArrayList<AppointmentModel> finalSlots = slots;
         ArrayList<String> labels = new ArrayList<>();
         for (AppointmentModel slot : slots) {
             labels.add(slot.getDate() + "  " + slot.getTime());
@@ -94,7 +93,7 @@ public class HandelBookingAppointmentDialog {
         slotsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                postRequestAppointmentService(finalSlots.get(position).getId());
+                postRequestAppointmentService(slots.get(position).getId());
             }
         });
     }

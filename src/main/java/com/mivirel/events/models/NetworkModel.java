@@ -1,38 +1,8 @@
 package com.mivirel.events.models;
 
 /**
- * A person of the network (another user), also the rows of the requests tabs.
+ * A person of the network (another user), also the rows of the requests tabs: the same record as
+ * a speaker.
  */
-public class NetworkModel {
-    private String ID;
-    private String name;
-    private String jobTitle;
-    private String companyName;
-    private String imageUrl;
-    private String about;
-    private ContactInformationModel contectInforamtion;
-
-    public String getID() {
-        return ID;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getJobTitle() {
-        return jobTitle;
-    }
-
-    public String getCompanyName() {
-        return companyName;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getAbout() {
-        return about;
-    }
+public class NetworkModel extends SpeakerModel {
 }
