@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,10 @@ import com.mivirel.events.views.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 26: the settings form, the profile update and its validation. */
 public class SettingFragmentTest extends AppTestCase {
@@ -56,6 +61,7 @@ public class SettingFragmentTest extends AppTestCase {
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        ((EditText) root.findViewById(R.id.et_user_name)).setText("Hala M. Mansour");
         ((EditText) root.findViewById(R.id.et_job_title)).setText("Head of Product");
         ((EditText) root.findViewById(R.id.et_password)).setText("hala-new-1");
         publicSwitch.setChecked(false);
@@ -63,9 +69,13 @@ public class SettingFragmentTest extends AppTestCase {
 
         waitFor(() -> "Head of Product".equals(Helper.USER_OBJECT_VALUE.getJobTitle()));
         assertEquals("false", Helper.USER_OBJECT_VALUE.isPublic());
-        assertEquals("Hala Mansour", Helper.USER_OBJECT_VALUE.getTitle());
+        assertEquals("Hala M. Mansour", Helper.USER_OBJECT_VALUE.getTitle());
         assertTrue(Helper.USER_OBJECT_VALUE.getPicture().contains("/img/user-1-"));
         assertTrue(post("/Event/getpofile", null, Helper.ACCESS_TOKEN_VALUE).contains("Head of Product"));
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        List<String> header = new ArrayList<>();
+        for (int i = 0; i < nav.getHeaderCount(); i++) header.addAll(texts(nav.getHeaderView(i)));
+        assertEquals(Arrays.asList("Hala M. Mansour", "Head of Product"), header);
         signIn("hala@example.com", "hala-new-1");
     }
 

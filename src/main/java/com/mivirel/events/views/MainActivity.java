@@ -534,9 +534,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The header is refreshed from the current user object each time the drawer opens. With the
-     * register-to-attend header only the picture is reloaded, and nothing runs while no user
-     * object is loaded.
+     * The header is refreshed from the current user object each time the drawer opens, and by
+     * SettingFragment after a profile update. With the register-to-attend header only the picture
+     * is reloaded, and nothing runs while no user object is loaded.
      */
     @Override
     public void onDrawerOpened(View drawerView) {

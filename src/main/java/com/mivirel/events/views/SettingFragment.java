@@ -470,5 +470,6 @@ public class SettingFragment extends Fragment {
     }
 
     private void setNavigationDrawerHeader() {
+        ((MainActivity) getActivity()).onDrawerOpened(getActivity().findViewById(R.id.nav_view));
     }
 }
