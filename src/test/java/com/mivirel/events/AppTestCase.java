@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.ServiceHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.HomeFragment;
 import com.mivirel.events.views.LoginActivity;
@@ -38,10 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +57,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
 
 import apistub.ApiServer;
 
@@ -56,7 +69,10 @@ import apistub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static final ApiServer server;
-    private static final Map<Field, Object> flags = new HashMap<>();
+    /** The flags and the API addresses as they start, restored after each test. */
+    private static final Map<Field, Object> settings = new HashMap<>();
+    /** What crashed a background thread (an OkHttp callback, say) during the test. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
     private static NetworkInfo network;
 
     static {
@@ -64,7 +80,10 @@ public abstract class AppTestCase {
             server = ApiServer.start("127.0.0.1", 0, "stubs/data/api-data.json");
             System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
             for (Field field : FeaturesConfig.class.getFields()) {
-                flags.put(field, field.get(null));
+                settings.put(field, field.get(null));
+            }
+            for (Field field : APIsUrls.class.getFields()) {
+                settings.put(field, field.get(null));
             }
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
@@ -76,12 +95,122 @@ public abstract class AppTestCase {
         server.reset();
         Helper.ACCESS_TOKEN_VALUE = null;
         Helper.USER_OBJECT_VALUE = null;
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @After
-    public void restoreFlags() throws IllegalAccessException {
-        for (Map.Entry<Field, Object> flag : flags.entrySet()) {
-            flag.getKey().set(null, flag.getValue());
+    public void restoreSettings() throws IllegalAccessException {
+        for (Map.Entry<Field, Object> setting : settings.entrySet()) {
+            setting.getKey().set(null, setting.getValue());
+        }
+        assertTrue("a background thread crashed: " + crashes, crashes.isEmpty());
+    }
+
+    /** Points every API address of the app at the base instead of the server. */
+    protected static void redirectRequests(String base) throws IllegalAccessException {
+        String habiUrl = System.getProperty("habi.url");
+        for (Field field : APIsUrls.class.getFields()) {
+            field.set(null, ((String) settings.get(field)).replace(habiUrl, base));
+        }
+    }
+
+    /** Sends the app's requests to a closed port on this machine: each fails with "Failed to connect". */
+    protected static void refuseRequests() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = socket.getLocalPort();
+        }
+        redirectRequests("http://127.0.0.1:" + port + "/api");
+    }
+
+    /** Waits until the app's requests are done and their callbacks have run. */
+    protected static void awaitCalls() throws Exception {
+        Field field = ServiceHandler.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Takes the app's requests in place of the server and answers none until release: then each
+     * held and later request gets the raw HTTP reply, or with null its connection is closed.
+     */
+    protected static class HeldRequests {
+        private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private final List<Socket> held = new ArrayList<>();
+        private boolean released;
+        private String reply;
+
+        HeldRequests() throws Exception {
+            redirectRequests("http://127.0.0.1:" + socket.getLocalPort() + "/api");
+            Thread accepting = new Thread(() -> {
+                try {
+                    while (true) {
+                        take(socket.accept());
+                    }
+                } catch (IOException closed) {
+                    // the test ended
+                }
+            });
+            accepting.setDaemon(true);
+            accepting.start();
+        }
+
+        private void take(Socket call) throws IOException {
+            // the whole request is read first, so that closing the socket does not reset it
+            InputStream in = call.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                head.append((char) b);
+            }
+            Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+            in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0);
+            hold(call);
+        }
+
+        private synchronized void hold(Socket call) {
+            held.add(call);
+            if (released) {
+                answer(call);
+            }
+        }
+
+        private void answer(Socket call) {
+            try {
+                if (reply != null) {
+                    call.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                }
+                call.close();
+            } catch (IOException gone) {
+                // the app gave the request up
+            }
+        }
+
+        synchronized int count() {
+            return held.size();
+        }
+
+        /** Waits until a request is held. */
+        HeldRequests await() {
+            waitFor(() -> count() > 0);
+            return this;
+        }
+
+        synchronized void release(String reply) {
+            this.released = true;
+            this.reply = reply;
+            for (Socket call : held) {
+                answer(call);
+            }
+        }
+
+        /** A raw HTTP reply with the status (such as "401 Unauthorized") and body. */
+        static String reply(String status, String body) {
+            return "HTTP/1.1 " + status + "\r\nContent-Type: application/json\r\nContent-Length: "
+                    + body.getBytes(StandardCharsets.UTF_8).length + "\r\nConnection: close\r\n\r\n" + body;
         }
     }
 
