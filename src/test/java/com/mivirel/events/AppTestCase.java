@@ -108,8 +108,9 @@ public abstract class AppTestCase {
     }
 
     /** Points every API address of the app at the base instead of the server. */
-    protected static void redirectRequests(String base) throws IllegalAccessException {
-        String habiUrl = System.getProperty("habi.url");
+    protected static void redirectRequests(String base) throws Exception {
+        // as this test's classes saw it (another sandbox, such as StartTest's, sets the property anew)
+        String habiUrl = (String) settings.get(APIsUrls.class.getField("habiUrl"));
         for (Field field : APIsUrls.class.getFields()) {
             field.set(null, ((String) settings.get(field)).replace(habiUrl, base));
         }
