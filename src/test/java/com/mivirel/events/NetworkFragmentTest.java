@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -69,6 +72,68 @@ public class NetworkFragmentTest extends AppTestCase {
         setOnline(false);
         View cached = openNetwork(main, "Lina Saleh");
         assertEquals("content", state(cached));
+    }
+
+    @Test
+    public void refusedListShowsTheRetryViewAndDetachedFailureIsIgnored() throws Exception {
+        MainActivity main = launchMain(Helper.ANONYMOUS_USER);
+        HeldRequests held = new HeldRequests();
+        openItem(main, R.id.nav_networks);
+        held.await();
+        openItem(main, R.id.nav_about);
+        held.release(null);
+        awaitCalls();
+
+        refuseRequests();
+        View root = openItem(main, R.id.nav_networks).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("No internet connection"));
+    }
+
+    @Test
+    public void cachedListIsRefreshedWhenOnlineAndKeptWhenTheRefreshFails() throws Exception {
+        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("offline_data_shared", 0);
+        String old = "[{\"ID\":\"9\",\"name\":\"Old Contact\"}]";
+        cache.edit().putString(APIsUrls.getAllNetwork, old).commit();
+        MainActivity main = launchMain(Helper.ANONYMOUS_USER);
+        openNetwork(main, "Lina Saleh");
+
+        refuseRequests();
+        cache.edit().putString(APIsUrls.getAllNetwork, old).commit();
+        View root = openNetwork(main, "Old Contact");
+        awaitCalls();
+        assertEquals("content", state(root));
+        assertTrue(texts(root).contains("Old Contact"));
+    }
+
+    @Test
+    public void failedOrRefusedContactRequestRestoresTheIconAndDetachedReplyIsIgnored() throws Exception {
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        View root = openNetwork(main, "Lina Saleh");
+        View icon = row(root, R.id.network_recycler_view, "Lina Saleh").findViewById(R.id.iv_network_contact);
+        View spinner = row(root, R.id.network_recycler_view, "Lina Saleh").findViewById(R.id.progress_bar_add_loading);
+        refuseRequests();
+        icon.performClick();
+        awaitCalls();
+        assertEquals(main.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        redirectRequests(System.getProperty("habi.url"));
+        Helper.ACCESS_TOKEN_VALUE = "expired";
+        icon.performClick();
+        awaitCalls();
+        assertEquals("error", state(root));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        HeldRequests held = new HeldRequests();
+        icon.performClick();
+        held.await();
+        openItem(main, R.id.nav_about);
+        held.release(HeldRequests.reply("401 Unauthorized", "{}"));
+        awaitCalls();
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.mivirel.events.views.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** Job 24: all questions and the user's own. */
 public class QuestionsFragmentTest extends AppTestCase {
 
@@ -32,5 +34,27 @@ public class QuestionsFragmentTest extends AppTestCase {
         assertEquals(2, mine.getAdapter().getCount());
         assertTrue(texts(mine).contains("What do you look for in a first pitch?"));
         assertTrue(texts(all).contains("Which sectors will draw the most funding next year?"));
+    }
+
+    @Test
+    public void refusedRequestShowsRetryThatLoadsAndDetachedRepliesAreIgnored() throws Exception {
+        FeaturesConfig.NAV_QUESTIONS = true;
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, R.id.nav_questions);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
+        refuseRequests();
+        View root = openItem(main, R.id.nav_questions).getView();
+        waitFor(() -> "error".equals(state(root)));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(root).contains("What do you look for in a first pitch?"));
+        assertEquals("content", state(root));
     }
 }

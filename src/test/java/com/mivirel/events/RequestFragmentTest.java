@@ -9,10 +9,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mivirel.events.helpers.Helper;
+import com.mivirel.events.helpers.ServiceHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
 
 /** Job 23: the accepted and pending requests tabs, accept and remove. */
 public class RequestFragmentTest extends AppTestCase {
@@ -24,6 +31,57 @@ public class RequestFragmentTest extends AppTestCase {
             }
         }
         throw new AssertionError("no tab " + name);
+    }
+
+    /** Waits until the app's requests are answered, leaving the UI work they posted queued. */
+    private static void awaitRepliesQueued() throws Exception {
+        Field field = ServiceHandler.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        while (client.dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void acceptOnTwoRowsBeforeTheFirstReplyDropsBothRows() throws Exception {
+        FeaturesConfig.NAV_REQUEST = true;
+        String nour = new JSONObject(post("/account/register", new JSONObject().put("Title", "Nour Ali")
+                .put("email", "nour@example.com").put("password", "nour12345").toString(), null))
+                .getString(Helper.ACCESS_TOKEN);
+        post("/Event/sendRequest", new JSONObject().put("personID", 1).put("requestType", "Add").toString(), nour);
+        signIn("hala@example.com", "hala12345");
+        Fragment requests = openItem(launchMain(Helper.EXIST_USER), R.id.nav_request);
+        waitFor(() -> requests.getChildFragmentManager().getFragments().size() == 2
+                && texts(requests.getView()).contains("Nour Ali"));
+        View pending = tab(requests, "Pending");
+        NetworkFragmentTest.row(pending, R.id.network_recycler_view, "Lina Saleh")
+                .findViewById(R.id.button_accept).performClick();
+        awaitRepliesQueued();
+        NetworkFragmentTest.row(pending, R.id.network_recycler_view, "Nour Ali")
+                .findViewById(R.id.button_accept).performClick();
+        awaitCalls();
+        assertEquals(0, ((RecyclerView) pending.findViewById(R.id.network_recycler_view)).getAdapter().getItemCount());
+        assertEquals("empty", state(pending));
+    }
+
+    @Test
+    public void refusedRequestShowsTheRetryViewAndDetachedRepliesAreIgnored() throws Exception {
+        FeaturesConfig.NAV_REQUEST = true;
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, R.id.nav_request);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
+        refuseRequests();
+        View root = openItem(main, R.id.nav_request).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("No internet connection"));
     }
 
     @Test

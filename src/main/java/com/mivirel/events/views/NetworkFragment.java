@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Lists network entries in one of two modes. When the arguments hold "tab_name", it shows the JSON
- * passed in and never caches it. Otherwise it shows the cached list, or fetches the list when
- * nothing is cached.
+ * passed in and never caches it. Otherwise it shows the cached list and fetches the list when
+ * online.
  */
 public class NetworkFragment extends Fragment implements NetworkAdapter.ListItemClickListener {
     private ArrayList<NetworkModel> mListOfNetwork;
@@ -118,10 +118,13 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
             // The cache key is the list API URL itself, the same key populateNetworkList writes
             // under.
             String sharedValues = pref.getString(url, null);
-            // A cached copy is shown without any network call. Only non-empty lists are ever
-            // stored, so an empty result is fetched again next time.
+            // A cached copy is shown first, then refreshed when online. Only non-empty lists are
+            // ever stored, so an empty result is fetched again next time.
             if (sharedValues != null) {
                 populateNetworkList(sharedValues);
+                if (connectionDetector.isConnectingToInternet()) {
+                    getAllNetworkService();
+                }
                 // get Network list from API request
             } else {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -269,15 +272,12 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                // Any failure switches to the error view, unless the fragment is detached by now or
+                // shows the cached list.
+                if (isAdded() && mListOfNetwork == null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only failures whose message equals the timeout or unreachable strings
-                        // switch to the error view. Other failures leave the current view as it
-                        // is.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getNetworkErrorClickListener);
-                        }
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getNetworkErrorClickListener);
                     }
                 });
 
@@ -306,7 +306,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
 
     /**
      * Hides either actionButton or, when it is null, networkContactImageView while the request
-     * runs, then shows it again on success. A clickedItemIndex of -1 means no row is removed, and
+     * runs, then shows it again when it ends. A clickedItemIndex of -1 means no row is removed, and
      * mNetworkList and networkAdapter may then be null.
      */
     private void postSendRequestService
@@ -314,6 +314,8 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
                     networkContactImageView, final Button actionButton, final int clickedItemIndex, final List<NetworkModel> mNetworkList, final NetworkAdapter networkAdapter) {
         // This local url hides the field, which stays the list cache key.
         String url = APIsUrls.postSendRequest;
+        // The row is removed by its model on success, as other replies may have moved it.
+        final NetworkModel clickedItem = clickedItemIndex > -1 ? mNetworkList.get(clickedItemIndex) : null;
         progressBar.setVisibility(View.VISIBLE);
         if (actionButton != null)
             actionButton.setVisibility(View.GONE);
@@ -338,12 +340,15 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        progressBar.setVisibility(View.GONE);
+                        if (actionButton != null)
+                            actionButton.setVisibility(View.VISIBLE);
+                        else
+                            networkContactImageView.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -353,7 +358,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
             public void onResponse(Call call, Response response) throws IOException {
                 // A 401 shows the login prompt, and the response is still passed to checkResponse
                 // below.
-                if (response.code() == 401) {
+                if (response.code() == 401 && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,18 +373,19 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
                 }
 
                 final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
-                if (jsonResponse != null) {
+                // Any reply restores the row; only a successful one removes it and is told.
+                if (isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
                             if (actionButton != null) {
                                 actionButton.setVisibility(View.VISIBLE);
-                                if (clickedItemIndex > -1) {
-                                    // Removes by position from the adapter's own list, then
+                                if (clickedItemIndex > -1 && jsonResponse != null) {
+                                    // Removes the row's model from the adapter's own list, then
                                     // refreshes the whole list. When the last row goes, the empty
                                     // state is shown.
-                                    mNetworkList.remove(clickedItemIndex);
+                                    mNetworkList.remove(clickedItem);
                                     networkAdapter.notifyDataSetChanged();
                                     if (mNetworkList.size() == 0) {
                                         progressFrameLayout.showEmpty(ContextCompat.getDrawable(getActivity(), R.drawable.ic_empty), getString(R.string.empty_data), "");
@@ -388,9 +394,10 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
                                 }
                             } else
                                 networkContactImageView.setVisibility(View.VISIBLE);
-                            Toast.makeText(
-                                    getActivity(), getString(R.string.sent_successfully)
-                                    , Toast.LENGTH_SHORT).show();
+                            if (jsonResponse != null)
+                                Toast.makeText(
+                                        getActivity(), getString(R.string.sent_successfully)
+                                        , Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

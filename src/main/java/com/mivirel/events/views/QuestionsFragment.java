@@ -117,12 +117,10 @@ public class QuestionsFragment extends Fragment {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getQuestionsErrorClickListener);
-                        }
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getQuestionsErrorClickListener);
                     }
                 });
             }
@@ -130,7 +128,7 @@ public class QuestionsFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // "myQuestions" belongs to a user, so any other status asks for a login.
-                if (response.code() != 200) {
+                if (response.code() != 200 && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -114,12 +114,10 @@ public class RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getRequestsErrorClickListener);
-                        }
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getRequestsErrorClickListener);
                     }
                 });
             }
@@ -127,7 +125,7 @@ public class RequestFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Requests and appointments belong to a user, so any other status asks for a login.
-                if (response.code() != 200) {
+                if (response.code() != 200 && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
