@@ -66,6 +66,26 @@ public class NewsFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void refusedRequestShowsRetryThatLoadsAndDetachedFailureIsIgnored() throws Exception {
+        FeaturesConfig.NAV_NEWS = true;
+        MainActivity main = launchMain(Helper.ANONYMOUS_USER);
+        refuseRequests();
+        View root = openItem(main, R.id.nav_news).getView();
+        waitFor(() -> "error".equals(state(root)));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(root).contains("Exhibition floor plan published"));
+        assertEquals("content", state(root));
+
+        HeldRequests held = new HeldRequests();
+        openItem(main, R.id.nav_news);
+        held.await();
+        openItem(main, R.id.nav_about);
+        held.release(null);
+        awaitCalls();
+    }
+
+    @Test
     public void signedInUserTagsPushAndGridItemOpensDetails() throws Exception {
         signIn("hala@example.com", "hala12345");
         View root = openNews(Helper.EXIST_USER);

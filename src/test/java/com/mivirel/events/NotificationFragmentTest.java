@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,28 @@ public class NotificationFragmentTest extends AppTestCase {
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.notification_recycler_view)).getAdapter().getItemCount());
         assertTrue(texts(root).containsAll(Arrays.asList("Lina Saleh sent you a contact request.",
                 "2025-11-02 10:00", "Agenda updated", "Welcome")));
+    }
+
+    @Test
+    public void refusedRequestShowsRetryThatLoadsAndDetachedRepliesAreIgnored() throws Exception {
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        refuseRequests();
+        View root = openItem(main, R.id.nav_notification).getView();
+        waitFor(() -> "error".equals(state(root)));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(root).contains("New contact request"));
+        assertEquals("content", state(root));
+
+        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, R.id.nav_notification);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
     }
 
     @Test

@@ -221,20 +221,15 @@ public class NewsFragment extends Fragment implements HomeNewsAdapter.ListItemCl
                 e.printStackTrace();
 
                 // OkHttp runs callbacks on a background thread, so view changes are posted to the
-                // UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // UI thread, unless the fragment is detached by now.
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Only timeout and unreachable-network messages show the retry view. Any
-                        // other failure leaves the loading view in place.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) ||
-                                e.getMessage().equals(getString(R.string.network_unreachable))) {
-
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "",
-                                    getString(R.string.try_again), getNewsErrorClickListener);
-                        }
+                        // Any failure shows the retry view.
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "",
+                                getString(R.string.try_again), getNewsErrorClickListener);
                     }
                 });
             }

@@ -136,19 +136,14 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
 
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Only timeout and unreachable-network messages show the retry view. Other
-                        // failures leave the shimmer running.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) ||
-                                e.getMessage().equals(getString(R.string.network_unreachable))) {
-
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "",
-                                    getString(R.string.try_again), getNotificationErrorClickListener);
-                        }
+                        // Any failure shows the retry view.
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "",
+                                getString(R.string.try_again), getNotificationErrorClickListener);
                     }
                 });
             }
@@ -158,8 +153,8 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
 
                 // Any non-200 status shows a login prompt. The method does not return here: the
                 // response still goes to checkResponse. A non-null result is posted after the
-                // prompt and fills the list over it.
-                if (response.code() != 200) {
+                // prompt and shows the list in its place.
+                if (response.code() != 200 && isAdded()) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -187,6 +182,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                         @Override
                         public void run() {
 
+                            progressFrameLayout.showContent();
                             populateNotificationList(jsonResponse);
                         }
                     });
