@@ -17,6 +17,8 @@ import com.mivirel.events.views.StartUpDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class AppointmentFragmentTest extends AppTestCase {
 
     /** The appointments drawer item's tab at position (0 accepted, 1 pending), once its rows show. */
@@ -54,6 +56,33 @@ public class AppointmentFragmentTest extends AppTestCase {
         row.findViewById(R.id.button_cancel).performClick();
         waitFor(() -> main.getString(R.string.sent_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("/Event/getAppoiments", null, Helper.ACCESS_TOKEN_VALUE).contains("\"pending\":[]"));
+    }
+
+    @Test
+    public void gridSwitchKeepsTheTabRowsAndCancelFailuresAreToldOrIgnoredOnceDetached() throws Exception {
+        FeaturesConfig.NAV_APPOINTMENT = true;
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        View accepted = tab(main, 0, 1);
+        accepted.findViewById(R.id.switch_grid_style).performClick();
+        RecyclerView list = accepted.findViewById(R.id.start_up_recycler_view);
+        waitFor(() -> !list.isLayoutRequested() && list.getChildCount() == 1);
+        assertEquals("[MedQueue, 2025-11-13 10:00 - 10:20, Cancel]", texts(list.getChildAt(0)).toString());
+        refuseRequests();
+        list.getChildAt(0).findViewById(R.id.button_cancel).performClick();
+        waitFor(() -> main.getString(R.string.check_connection).equals(ShadowToast.getTextOfLatestToast()));
+
+        for (String reply : Arrays.asList(null, HeldRequests.reply("200 OK", "{}"))) {
+            redirectRequests(System.getProperty("habi.url"));
+            View tab = tab(main, 0, 1);
+            HeldRequests held = new HeldRequests();
+            ((RecyclerView) tab.findViewById(R.id.start_up_recycler_view)).getChildAt(0)
+                    .findViewById(R.id.button_cancel).performClick();
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
     }
 
     @Test

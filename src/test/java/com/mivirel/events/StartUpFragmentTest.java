@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 public class StartUpFragmentTest extends AppTestCase {
 
@@ -73,5 +78,43 @@ public class StartUpFragmentTest extends AppTestCase {
         setOnline(false);
         RecyclerView cached = openStartUps(main, R.id.nav_exhibitors);
         assertEquals("[MedQueue, Clinic booking platform]", texts(cached.getChildAt(1)).toString());
+    }
+
+    @Test
+    public void refusedRequestShowsTheRetryViewAndDetachedRepliesAreIgnored() throws Exception {
+        FeaturesConfig.NAV_START_UP = true;
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, R.id.nav_start_up);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
+        refuseRequests();
+        View root = openItem(main, R.id.nav_start_up).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("No internet connection"));
+    }
+
+    @Test
+    public void cachedListIsRefreshedWhenOnlineAndKeptWhenTheRefreshFails() throws Exception {
+        FeaturesConfig.NAV_START_UP = true;
+        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("offline_data_shared", 0);
+        String old = "{\"AllStartups\":[{\"Id\":\"9\",\"startupName\":\"OldCo\"}]}";
+        cache.edit().putString(APIsUrls.getAllStartUp, old).commit();
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        RecyclerView list = openStartUps(main, R.id.nav_start_up);
+        assertEquals("[FarmSense, Smart irrigation sensors]", texts(list.getChildAt(0)).toString());
+
+        refuseRequests();
+        cache.edit().putString(APIsUrls.getAllStartUp, old).commit();
+        View root = openItem(main, R.id.nav_start_up).getView();
+        awaitCalls();
+        assertEquals("content", state(root));
+        assertTrue(texts(root).contains("OldCo"));
     }
 }

@@ -149,11 +149,13 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             connectionDetector = new ConnectionDetector(getActivity());
 
             SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
-            // Cached data takes priority over the network, so once a list has been cached this
-            // branch never requests a fresh one.
+            // Cached data is shown first, then refreshed from the network when online.
             String offlineData = offlineDataPrefs.getString(url, null);
             if (offlineData != null) {
                 populateStartUpList(offlineData);
+                if (connectionDetector.isConnectingToInternet()) {
+                    getAllStartUpService();
+                }
             } else if (connectionDetector.isConnectingToInternet()) {
                 getAllStartUpService();
             } else {
@@ -164,7 +166,8 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
     }
 
     /**
-     * Applies the list or grid layout and rebinds the adapter if data is loaded.
+     * Applies the list or grid layout and rebinds the adapter if data is loaded. A tab keeps its
+     * tab adapter.
      */
     private void setSwitchListStyle(){
         if(LINEAR_LAYOUT){
@@ -175,7 +178,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             mGridLayoutManager = new GridLayoutManager(getActivity(),2);
             mStartUpRecyclerView.setLayoutManager(mGridLayoutManager);
         }
-        if(mListOfStartUp!= null){
+        if(mListOfStartUp!= null && (getArguments() == null || !getArguments().containsKey("tab_name"))){
             // The adapter is rebuilt because the layout flag is passed to its constructor.
             // Swapping the layout manager alone would keep the old item layout.
             StartUpAdapter startUpAdapter = new StartUpAdapter(getActivity(), mListOfStartUp, LINEAR_LAYOUT, StartUpFragment.this);
@@ -213,14 +216,15 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error), getString(R.string.try_again), getStartUpErrorClickListener);
         }
     }
 
     private void populateStartUpTabList(String appointmentJson,String tabName) {
 
         mListOfStartUp = new ArrayList<>(Arrays.asList(gson.fromJson(appointmentJson, StartUpModel[].class)));
-        // This adapter takes tabName instead of the layout flag. The style buttons later rebuild
-        // it through setSwitchListStyle, which passes LINEAR_LAYOUT and not tabName.
+        // This adapter takes tabName instead of the layout flag. The style buttons later change
+        // only the layout manager through setSwitchListStyle, which keeps this adapter.
         StartUpAdapter startUpAdapter = new StartUpAdapter(getActivity(), mListOfStartUp, tabName, StartUpFragment.this);
         mStartUpRecyclerView.setAdapter(startUpAdapter);
         mShimmerViewContainer.stopShimmerAnimation();
@@ -275,14 +279,11 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only timeout and unreachable-network messages produce a toast. Other
-                        // failures are silent.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        // Any failure produces a toast.
+                        Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -291,7 +292,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             public void onResponse(Call call, Response response) throws IOException {
                 // response body, or null if the response was not successful
                 final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
-                if (jsonResponse != null) {
+                if (jsonResponse != null && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -313,14 +314,12 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                // Any failure shows the error view, unless the fragment is detached by now or
+                // shows the cached list.
+                if (isAdded() && mListOfStartUp == null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Failures are told apart only by message text against string resources.
-                        // Any other failure leaves the view as it was.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getStartUpErrorClickListener);
-                        }
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getStartUpErrorClickListener);
                     }
                 });
             }
@@ -330,7 +329,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
                 // Any status other than 200 is treated as needing a login. checkResponse below
                 // still runs, but its result is null for unsuccessful responses, so the list is
                 // not populated.
-                if (response.code() != 200) {
+                if (response.code() != 200 && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
