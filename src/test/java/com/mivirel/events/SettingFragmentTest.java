@@ -80,6 +80,34 @@ public class SettingFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void rejectedOrRefusedUpdateShowsNoSuccessAndAnAcceptedOneReloadsOnce() throws Exception {
+        View root = openSettings();
+        View spinner = root.findViewById(R.id.progress_bar_add_loading);
+        ((EditText) root.findViewById(R.id.et_email)).setText("omar@example.com");
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        awaitCalls();
+        awaitCalls();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        refuseRequests();
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        awaitCalls();
+        assertEquals(main.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        redirectRequests(System.getProperty("habi.url"));
+        ((EditText) root.findViewById(R.id.et_email)).setText("hala@example.com");
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        awaitCalls();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(main.getString(R.string.updated_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyFieldGivesCheckDataToastAndSendsNothing() throws Exception {
         View root = openSettings();
         ((EditText) root.findViewById(R.id.et_phone)).setText("");

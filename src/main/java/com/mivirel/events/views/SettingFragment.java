@@ -43,8 +43,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Edits the signed-in user's profile and uploads it with the picture as Base64 JPEG, then reloads
- * the profile from the server.
+ * Edits the signed-in user's profile and uploads it with the picture as Base64 JPEG, then, once
+ * the update is accepted, reloads the profile from the server.
  */
 public class SettingFragment extends Fragment {
 
@@ -210,8 +210,7 @@ public class SettingFragment extends Fragment {
     }
 
     private void updateProfileService(UserModel userObject) {
-        // Hidden again only by a response or by a timeout or unreachable failure. Other failures
-        // leave it visible.
+        // Hidden again by the response or the failure.
         progressBar.setVisibility(View.VISIBLE);
 
         String url = APIsUrls.postUpdateProfile;
@@ -223,33 +222,30 @@ public class SettingFragment extends Fragment {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // Runs for any HTTP response, whatever its status code, and refreshes the profile,
-                // which shows the progress bar again until that request finishes.
-                getActivity().runOnUiThread(new Runnable() {
+                // Runs for any HTTP response, whatever its status code, and hides the progress bar.
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getProfileService();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
 
                 final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
                 if (jsonResponse != null) {
-                    // Skipped once the fragment is detached, so getActivity() is not used after
-                    // that.
+                    // Only an accepted update refreshes the profile, which shows the progress bar
+                    // again until that request finishes. Skipped once the fragment is detached,
+                    // so getActivity() is not used after that.
                     if (isAdded())
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -386,6 +382,8 @@ public class SettingFragment extends Fragment {
                         Log.e("uri--", "" + selectedImageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The shown picture stays.
+                        return;
                     }
                 }
 
@@ -407,8 +405,7 @@ public class SettingFragment extends Fragment {
 
 
     /**
-     * Shows the progress bar, which is hidden again only on success or on a timeout or unreachable
-     * failure.
+     * Shows the progress bar, which is hidden again on success or on a failure.
      */
     private void getProfileService() {
         // Fetch the current profile and refresh the stored user object
@@ -422,13 +419,11 @@ public class SettingFragment extends Fragment {
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
 
-                getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-                        }
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -439,7 +434,7 @@ public class SettingFragment extends Fragment {
                 // progress bar stays visible.
                 try {
                     final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
-                    if (jsonResponse != null) {
+                    if (jsonResponse != null && isAdded()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -456,7 +451,7 @@ public class SettingFragment extends Fragment {
 
                 } catch (final IOException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
