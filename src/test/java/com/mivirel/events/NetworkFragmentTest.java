@@ -26,6 +26,12 @@ import java.util.Arrays;
 /** Job 22: networking, its cache, contact requests and the person's details. */
 public class NetworkFragmentTest extends AppTestCase {
 
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
+
     @Before
     public void showNetworking() {
         FeaturesConfig.NAV_NETWORKS = true;

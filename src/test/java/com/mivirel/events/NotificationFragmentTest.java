@@ -18,6 +18,12 @@ import java.util.Arrays;
 /** Job 25: the notifications list, and the login prompt for a guest. */
 public class NotificationFragmentTest extends AppTestCase {
 
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
+
     @Before
     public void showNotifications() {
         FeaturesConfig.NAV_NOTIFICATION = true;
