@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
+import com.mivirel.events.views.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,12 @@ import java.util.Arrays;
 
 /** Job 25: the notifications list, and the login prompt for a guest. */
 public class NotificationFragmentTest extends AppTestCase {
+
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
 
     @Before
     public void showNotifications() {
@@ -30,6 +37,28 @@ public class NotificationFragmentTest extends AppTestCase {
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.notification_recycler_view)).getAdapter().getItemCount());
         assertTrue(texts(root).containsAll(Arrays.asList("Lina Saleh sent you a contact request.",
                 "2025-11-02 10:00", "Agenda updated", "Welcome")));
+    }
+
+    @Test
+    public void refusedRequestShowsRetryThatLoadsAndDetachedRepliesAreIgnored() throws Exception {
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.EXIST_USER);
+        refuseRequests();
+        View root = openItem(main, R.id.nav_notification).getView();
+        waitFor(() -> "error".equals(state(root)));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(root).contains("New contact request"));
+        assertEquals("content", state(root));
+
+        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, R.id.nav_notification);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,12 @@ import java.util.List;
 
 /** Job 26: the settings form, the profile update and its validation. */
 public class SettingFragmentTest extends AppTestCase {
+
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
 
     private MainActivity main;
 
@@ -77,6 +84,34 @@ public class SettingFragmentTest extends AppTestCase {
         for (int i = 0; i < nav.getHeaderCount(); i++) header.addAll(texts(nav.getHeaderView(i)));
         assertEquals(Arrays.asList("Hala M. Mansour", "Head of Product"), header);
         signIn("hala@example.com", "hala-new-1");
+    }
+
+    @Test
+    public void rejectedOrRefusedUpdateShowsNoSuccessAndAnAcceptedOneReloadsOnce() throws Exception {
+        View root = openSettings();
+        View spinner = root.findViewById(R.id.progress_bar_add_loading);
+        ((EditText) root.findViewById(R.id.et_email)).setText("omar@example.com");
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        awaitCalls();
+        awaitCalls();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        refuseRequests();
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        awaitCalls();
+        assertEquals(main.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        redirectRequests(System.getProperty("habi.url"));
+        ((EditText) root.findViewById(R.id.et_email)).setText("hala@example.com");
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.action_update_profile);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        awaitCalls();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(main.getString(R.string.updated_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
