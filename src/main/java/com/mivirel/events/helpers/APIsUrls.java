@@ -2,7 +2,7 @@ package com.mivirel.events.helpers;
 
 public class APIsUrls {
     //Base URL
-    public static String habiUrl = System.getProperty("habi.url", "http://203.0.113.10:4004/api");
+    public static String habiUrl = System.getProperty("habi.url", "https://203.0.113.10:4004/api");
 
     public static String postRequestAction = "/request";
     //Post Requests
