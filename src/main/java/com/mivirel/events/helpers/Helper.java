@@ -46,7 +46,7 @@ public class Helper {
     public static String SPONSORS_ID = "sponsor_id";
 
     static public boolean isValidEmail(CharSequence target) {
-        return target == null || !Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return target != null && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     //  Network Requests Types.

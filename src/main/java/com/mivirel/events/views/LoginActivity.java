@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         userPassword = binding.etUserPassword.getText().toString();
          userPassword = userPassword.trim();
          userPassword = userPassword.replaceAll("\\s+","");
-        if (userPassword.length() < 1 || userName.length() < 1 || Helper.isValidEmail(userName)) {
+        if (userPassword.length() < 1 || userName.length() < 1 || !Helper.isValidEmail(userName)) {
             Toast.makeText(getBaseContext(), "check your input!", Toast.LENGTH_SHORT).show();;
         } else {
             // Connectivity is checked first, so no request is sent while the device is offline.

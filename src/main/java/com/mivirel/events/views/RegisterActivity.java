@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.check_data), Toast.LENGTH_LONG).show();
         } else if (password.length() < 7)
             Toast.makeText(this, getString(R.string.check_password), Toast.LENGTH_LONG).show();
-        else if (Helper.isValidEmail(email))
+        else if (!Helper.isValidEmail(email))
             Toast.makeText(this, getString(R.string.check_email), Toast.LENGTH_LONG).show();
         else if (imgStringEncoded == null)
             Toast.makeText(this, getString(R.string.empty_profile_image), Toast.LENGTH_LONG).show();
