@@ -116,4 +116,16 @@ public class LoginActivityTest extends AppTestCase {
                 shadowOf(scanner).getResultIntent());
         return ShadowToast.getTextOfLatestToast();
     }
+
+    @Test
+    public void failedLoginRequestRestoresTheFormAndSaysCheckConnection() throws Exception {
+        refuseRequests();
+        LoginActivity login = open();
+        logIn(login, "hala@example.com", "hala12345");
+        awaitCalls();
+        assertEquals(View.GONE, login.findViewById(R.id.progress_bar_add_loading).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.et_user_name).getVisibility());
+        assertEquals(login.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStartedActivity());
+    }
 }

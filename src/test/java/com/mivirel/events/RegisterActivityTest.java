@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,12 +25,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 public class RegisterActivityTest extends AppTestCase {
 
@@ -126,5 +131,39 @@ public class RegisterActivityTest extends AppTestCase {
         assertEquals(Helper.EXIST_USER, awaitMain().getIntExtra(Helper.USER_STATUS, -1));
         assertEquals("Delta Soft", new JSONObject(post("/Event/getpofile", null, Helper.ACCESS_TOKEN_VALUE))
                 .getString("companyName"));
+    }
+
+    /** The gallery's picture cannot be read. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class UnreadablePictures {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            throw new IOException("unreadable");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreadablePictures.class)
+    public void unreadablePictureIsSkippedAndFailedRequestRestoresTheForm() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_user_name, "Sara Nabil");
+        type(register, R.id.et_email, "sara@example.com");
+        type(register, R.id.et_job_title, "Analyst");
+        type(register, R.id.et_phone, "+20 100 000 0009");
+        Intent chooser = pickPicture(register, R.id.tv_gallery, Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+        shadowOf(register).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(register.getString(R.string.empty_profile_image), submit(register));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        register.handleCaptureImage();
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        refuseRequests();
+        submit(register);
+        awaitCalls();
+        assertEquals(View.GONE, register.findViewById(R.id.progress_bar_add_loading).getVisibility());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.content_register_fourm).getVisibility());
+        assertEquals(register.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
     }
 }

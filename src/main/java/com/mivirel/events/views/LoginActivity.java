@@ -162,11 +162,9 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        //check if the error is internet connection or not to allow user to try again
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            showUI();
-                            Toast.makeText(LoginActivity.this,getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        // The request did not get through: restore the form so the user can try again
+                        showUI();
+                        Toast.makeText(LoginActivity.this,getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -174,6 +172,14 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, off the main thread. A failed read is a failed request.
+                final String jsonResponse;
+                try {
+                    jsonResponse = HelperAPI.checkResponse(LoginActivity.this, response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -181,7 +187,6 @@ public class LoginActivity extends AppCompatActivity {
                         // outcome.
                         showUI();
                         try {
-                            String jsonResponse = HelperAPI.checkResponse(LoginActivity.this, response);
                             // Only status 200 with a non-null checked body logs in. Otherwise the
                             // user stays on the form.
                             if (response.code() == 200) {
@@ -203,8 +208,6 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             }
 
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -180,26 +180,30 @@ public class RegisterActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only these two messages restore the form and show a toast. Any other
-                        // failure leaves the progress state as it is.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            showUI();
-                            Toast.makeText(RegisterActivity.this, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        // The request did not get through: restore the form and show a toast.
+                        showUI();
+                        Toast.makeText(RegisterActivity.this, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, off the main thread. A failed read is a failed request.
+                final String responseBody;
+                try {
+                    responseBody = HelperAPI.checkResponse(RegisterActivity.this, response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // The form is restored before parsing, so it is back on screen even if
-                            // the body check or JSON parsing throws.
+                            // the JSON parsing throws.
                             showUI();
-                            String responseBody = HelperAPI.checkResponse(RegisterActivity.this, response);
                             if (FeaturesConfig.REGISTER_TO_ATTEND)
                                 Toast.makeText(RegisterActivity.this, getString(R.string.contact_soon), Toast.LENGTH_LONG).show();
                             // The body must be a JSON object holding Helper.ACCESS_TOKEN. A refused
@@ -212,8 +216,6 @@ public class RegisterActivity extends AppCompatActivity {
                             Helper.ACCESS_TOKEN_VALUE = data;
                             saveUserDataToShared(data);
                             openHome();
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -373,11 +375,12 @@ public class RegisterActivity extends AppCompatActivity {
                     try {
                         Uri uri = data.getData();
                         // Decodes the full-size image behind the content URI. If an IOException
-                        // occurs, photo keeps its previous value.
+                        // occurs, the picture picked before (if any) is kept.
                         photo = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                         Log.e("uri--", "" + uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 // encode image as Base64
