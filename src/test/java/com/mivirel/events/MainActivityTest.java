@@ -128,4 +128,17 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
+
+    @Test
+    public void refusedProfileShowsErrorWhoseRetryLoadsOnceServed() throws Exception {
+        signIn("lina@example.com", "lina12345");
+        refuseRequests();
+        final MainActivity main = launchMain(Helper.EXIST_USER);
+        final View progress = main.findViewById(R.id.progressActivity);
+        assertEquals("error", state(progress));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(progress);
+        waitFor(() -> "content".equals(state(progress)) && header(main).contains("Lina Saleh"));
+        assertTrue(screen(main) instanceof HomeFragment);
+    }
 }

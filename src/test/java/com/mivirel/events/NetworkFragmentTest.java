@@ -96,4 +96,18 @@ public class NetworkFragmentTest extends AppTestCase {
         waitFor(() -> "Sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("/Event/getAllRequests", null, nour).contains("Hala Mansour"));
     }
+
+    @Test
+    public void networkDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
+        refuseRequests();
+        Intent intent = new Intent().putExtra(Helper.NETWORK_ID, "3");
+        NetworkDetailsActivity details = Robolectric.buildActivity(NetworkDetailsActivity.class, intent).setup().get();
+        View root = details.getWindow().getDecorView();
+        awaitCalls();
+        assertEquals("error", state(root));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(details).contains("Lina Saleh"));
+        assertEquals("content", state(root));
+    }
 }

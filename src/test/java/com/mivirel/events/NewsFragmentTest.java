@@ -100,4 +100,18 @@ public class NewsFragmentTest extends AppTestCase {
         waitFor(() -> texts(details).contains("Registration is open"));
         assertEquals("content", state(root));
     }
+
+    @Test
+    public void newsDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
+        refuseRequests();
+        Intent intent = new Intent().putExtra(Helper.NEWS_ID, "1");
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
+        View root = details.getWindow().getDecorView();
+        awaitCalls();
+        assertEquals("error", state(root));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(details).contains("Registration is open"));
+        assertEquals("content", state(root));
+    }
 }

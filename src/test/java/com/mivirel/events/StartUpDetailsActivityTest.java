@@ -67,4 +67,18 @@ public class StartUpDetailsActivityTest extends AppTestCase {
         waitFor(() -> texts(details).contains("MedQueue"));
         assertEquals("content", state(root));
     }
+
+    @Test
+    public void refusedRequestShowsErrorWhoseRetryLoadsOnceServed() throws Exception {
+        Intent intent = openPush(NotificationOpenHandler.NotificationType.startup, "2");
+        refuseRequests();
+        final StartUpDetailsActivity details = Robolectric.buildActivity(StartUpDetailsActivity.class, intent).setup().get();
+        View root = details.getWindow().getDecorView();
+        awaitCalls();
+        assertEquals("error", state(root));
+        redirectRequests(System.getProperty("habi.url"));
+        clickRetry(root);
+        waitFor(() -> texts(details).contains("MedQueue"));
+        assertEquals("content", state(root));
+    }
 }

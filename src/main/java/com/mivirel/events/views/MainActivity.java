@@ -476,11 +476,9 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        //  Show alert if the connection timed out or the network is unreachable
-                        if (getString(R.string.connect_time_out).equals(e.getMessage()) || getString(R.string.network_unreachable).equals(e.getMessage())) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "", getString(R.string.try_again), getProfileErrorClickListener);
-                        }
+                        //  Show alert: the request did not get through
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "", getString(R.string.try_again), getProfileErrorClickListener);
                     }
                 });
             }
@@ -516,11 +514,9 @@ public class MainActivity extends AppCompatActivity
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            //  Show alert if the connection timed out or the network is unreachable
-                            if (getString(R.string.connect_time_out).equals(e.getMessage()) || getString(R.string.network_unreachable).equals(e.getMessage())) {
-                                progressFrameLayout.showError(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_signal_wifi_off),
-                                        getString(R.string.no_internet), "", getString(R.string.try_again), getProfileErrorClickListener);
-                            }
+                            //  Show alert: the body could not be read
+                            progressFrameLayout.showError(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_signal_wifi_off),
+                                    getString(R.string.no_internet), "", getString(R.string.try_again), getProfileErrorClickListener);
                         }
                     });
                 }

@@ -107,12 +107,9 @@ public class NetworkDetailsActivity extends AppCompatActivity {
                 NetworkDetailsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getString(R.string.connect_time_out).equals(e.getMessage()) ||
-                                getString(R.string.network_unreachable).equals(e.getMessage())) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(NetworkDetailsActivity.this, R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "",
-                                    getString(R.string.try_again), getNetworkDetailsErrorClickListener);
-                        }
+                        progressFrameLayout.showError(ContextCompat.getDrawable(NetworkDetailsActivity.this, R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "",
+                                getString(R.string.try_again), getNetworkDetailsErrorClickListener);
                     }
                 });
             }

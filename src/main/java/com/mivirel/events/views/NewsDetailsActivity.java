@@ -98,11 +98,8 @@ public class NewsDetailsActivity extends AppCompatActivity implements Html.Image
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only the timeout or unreachable messages switch to the retry view. Any
-                        // other failure leaves the loading view showing.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable))) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(NewsDetailsActivity.this, R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getNewsErrorClickListener);
-                        }
+                        // Any failure switches to the retry view.
+                        progressFrameLayout.showError(ContextCompat.getDrawable(NewsDetailsActivity.this, R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getNewsErrorClickListener);
                     }
                 });
 

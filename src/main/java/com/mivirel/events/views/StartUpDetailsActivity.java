@@ -149,15 +149,10 @@ public class StartUpDetailsActivity extends AppCompatActivity implements Html.Im
                 StartUpDetailsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only a timeout or an unreachable network shows the retry screen. Other
-                        // failures leave the loading state showing.
-                        if (getString(R.string.connect_time_out).equals(e.getMessage()) ||
-                                getString(R.string.network_unreachable).equals(e.getMessage())) {
-
-                            progressFrameLayout.showError(ContextCompat.getDrawable(StartUpDetailsActivity.this, R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "",
-                                    getString(R.string.try_again), getStartUpDetailsErrorClickListener);
-                        }
+                        // Any failure shows the retry screen.
+                        progressFrameLayout.showError(ContextCompat.getDrawable(StartUpDetailsActivity.this, R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "",
+                                getString(R.string.try_again), getStartUpDetailsErrorClickListener);
                     }
                 });
             }
