@@ -120,4 +120,47 @@ public class SessionDetailsActivityTest extends AppTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.linear_layout_answer).getVisibility());
         assertTrue(post("/Event/getQuestions", null, token).contains("A team that knows its market."));
     }
+
+    @Test
+    public void reopenedSessionSendsTheOppositeFavouriteAction() throws Exception {
+        FeaturesConfig.NAV_FAVOURITE = true;
+        String token = signIn("hala@example.com", "hala12345");
+        SessionDetailsActivity details = openDetails("Workshop: pitching to investors");
+        details.findViewById(R.id.fab_favourite).performClick();
+        waitFor(() -> "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        details.finish();
+
+        ShadowToast.reset();
+        SessionDetailsActivity reopened = Robolectric.buildActivity(SessionDetailsActivity.class, details.getIntent())
+                .setup().get();
+        reopened.findViewById(R.id.fab_favourite).performClick();
+        waitFor(() -> "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(post("/Event/getAllfavourate", null, token).contains("Workshop"));
+    }
+
+    @Test
+    public void refusedRequestsShowTheRetryViewOrSayCheckConnection() throws Exception {
+        FeaturesConfig.NAV_QUESTIONS = true;
+        signIn("hala@example.com", "hala12345");
+        SessionDetailsActivity details = openDetails("Panel: funding early-stage start-ups");
+        refuseRequests();
+        speakerRow(details, 0).findViewById(R.id.tv_ask_speaker).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.et_question).getRootView();
+        ((EditText) dialog.findViewById(R.id.et_question)).setText("Is a demo enough?");
+        dialog.findViewById(R.id.tv_send).performClick();
+        awaitCalls();
+        assertEquals(details.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        View page = ((ViewPager) details.findViewById(R.id.view_pager_questions)).getChildAt(0);
+        ((EditText) page.findViewById(R.id.et_answer)).setText("A working prototype.");
+        page.findViewById(R.id.button_send_answer).performClick();
+        awaitCalls();
+        assertEquals(details.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+
+        SessionDetailsActivity refused = Robolectric.buildActivity(SessionDetailsActivity.class,
+                new Intent().putExtra(Helper.SESSION_ID, "4")).setup().get();
+        awaitCalls();
+        assertEquals("error", state(refused.getWindow().getDecorView()));
+    }
 }

@@ -128,10 +128,7 @@ public class QuestionsViewPagerAdapter extends PagerAdapter {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mContext.getString(R.string.connect_time_out).equals(e.getMessage())
-                                || mContext.getString(R.string.network_unreachable).equals(e.getMessage())) {
-                            Toast.makeText(mContext, mContext.getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        Toast.makeText(mContext, mContext.getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -150,7 +150,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
         // handle offline activity data
         SharedPreferences offlineDataPrefs = getSharedPreferences("offline_data_shared", 0);
         // A cached response is shown without any network call. Once a session is cached, this
-        // screen does not fetch it again here.
+        // screen does not fetch it again here; a favourite change updates the cached copy.
         String offlineData = offlineDataPrefs.getString(url, null);
         if (offlineData != null) {
             populateUI(offlineData);
@@ -260,6 +260,8 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                                             public void run() {
                                                 fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white));
                                                 sessionObject.setIsFavourate("false");
+                                                // The cached copy follows, so a reopened screen shows the new flag.
+                                                getSharedPreferences("offline_data_shared", 0).edit().putString(url, gson.toJson(sessionObject)).apply();
                                                 Toast.makeText(SessionDetailsActivity.this,
                                                         getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
                                             }
@@ -282,6 +284,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                                             public void run() {
                                                 fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
                                                 sessionObject.setIsFavourate("true");
+                                                getSharedPreferences("offline_data_shared", 0).edit().putString(url, gson.toJson(sessionObject)).apply();
                                                 Toast.makeText(SessionDetailsActivity.this,
                                                         getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
                                             }
@@ -402,13 +405,8 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Failures are recognised by comparing the exception message with string
-                        // resources. Only these two cases give feedback; any other failure is
-                        // silent.
-                        if (getString(R.string.connect_time_out).equals(e.getMessage())
-                                || getString(R.string.network_unreachable).equals(e.getMessage())) {
-                            Toast.makeText(SessionDetailsActivity.this, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                        }
+                        // Any failure asks the user to check the connection.
+                        Toast.makeText(SessionDetailsActivity.this, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -442,13 +440,10 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // For any other failure message, the loader stays on screen.
-                        if (getString(R.string.connect_time_out).equals(e.getMessage())
-                                || getString(R.string.network_unreachable).equals(e.getMessage())) {
-                            hideLayout();
-                            progressFrameLayout.showError(ContextCompat.getDrawable(SessionDetailsActivity.this, R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "", getString(R.string.try_again), getSessionErrorClickListener);
-                        }
+                        // Any failure replaces the loader with the retry view.
+                        hideLayout();
+                        progressFrameLayout.showError(ContextCompat.getDrawable(SessionDetailsActivity.this, R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "", getString(R.string.try_again), getSessionErrorClickListener);
                     }
                 });
             }
