@@ -42,6 +42,8 @@ public class SplashActivity extends AppCompatActivity {
                     // API calls read Helper.ACCESS_TOKEN_VALUE.
                     Helper.ACCESS_TOKEN_VALUE = userInfo.getString(Helper.ACCESS_TOKEN, null);
 
+                    // Expired cached responses are dropped before MainActivity can read them.
+                    handleOfflineData();
 
                     // When registration is required, everyone is routed to it, whatever token is
                     // stored.
@@ -55,10 +57,6 @@ public class SplashActivity extends AppCompatActivity {
                             openMainActivity(Helper.ANONYMOUS_USER);
                         }
                     }
-
-                    // Runs after finish(). The activity object is still usable for
-                    // getApplication().
-                    handleOfflineData();
 
                 } catch (Exception e) {
                     Log.e("LanguageActivity", e.getMessage().toString());
