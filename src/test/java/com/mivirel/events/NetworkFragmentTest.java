@@ -99,15 +99,7 @@ public class NetworkFragmentTest extends AppTestCase {
 
     @Test
     public void networkDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
-        refuseRequests();
-        Intent intent = new Intent().putExtra(Helper.NETWORK_ID, "3");
-        NetworkDetailsActivity details = Robolectric.buildActivity(NetworkDetailsActivity.class, intent).setup().get();
-        View root = details.getWindow().getDecorView();
-        awaitCalls();
-        assertEquals("error", state(root));
-        redirectRequests(System.getProperty("habi.url"));
-        clickRetry(root);
-        waitFor(() -> texts(details).contains("Lina Saleh"));
-        assertEquals("content", state(root));
+        StartUpDetailsActivityTest.refusedThenRetryLoads(NetworkDetailsActivity.class,
+                new Intent().putExtra(Helper.NETWORK_ID, "3"), "Lina Saleh");
     }
 }

@@ -103,15 +103,7 @@ public class NewsFragmentTest extends AppTestCase {
 
     @Test
     public void newsDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
-        refuseRequests();
-        Intent intent = new Intent().putExtra(Helper.NEWS_ID, "1");
-        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
-        View root = details.getWindow().getDecorView();
-        awaitCalls();
-        assertEquals("error", state(root));
-        redirectRequests(System.getProperty("habi.url"));
-        clickRetry(root);
-        waitFor(() -> texts(details).contains("Registration is open"));
-        assertEquals("content", state(root));
+        StartUpDetailsActivityTest.refusedThenRetryLoads(NewsDetailsActivity.class,
+                new Intent().putExtra(Helper.NEWS_ID, "1"), "Registration is open");
     }
 }

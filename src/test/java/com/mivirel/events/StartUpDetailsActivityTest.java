@@ -2,12 +2,14 @@ package com.mivirel.events;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.NotificationOpenHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
@@ -68,17 +70,23 @@ public class StartUpDetailsActivityTest extends AppTestCase {
         assertEquals("content", state(root));
     }
 
-    @Test
-    public void refusedRequestShowsErrorWhoseRetryLoadsOnceServed() throws Exception {
-        Intent intent = openPush(NotificationOpenHandler.NotificationType.startup, "2");
+    /** Opens the details with requests refused: the retry view shows, and once served its retry loads the text. */
+    static void refusedThenRetryLoads(Class<? extends Activity> type, Intent intent, String text) throws Exception {
+        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
         refuseRequests();
-        final StartUpDetailsActivity details = Robolectric.buildActivity(StartUpDetailsActivity.class, intent).setup().get();
+        final Activity details = Robolectric.buildActivity(type, intent).setup().get();
         View root = details.getWindow().getDecorView();
         awaitCalls();
         assertEquals("error", state(root));
         redirectRequests(System.getProperty("habi.url"));
         clickRetry(root);
-        waitFor(() -> texts(details).contains("MedQueue"));
+        waitFor(() -> texts(details).contains(text));
         assertEquals("content", state(root));
+    }
+
+    @Test
+    public void refusedRequestShowsErrorWhoseRetryLoadsOnceServed() throws Exception {
+        refusedThenRetryLoads(StartUpDetailsActivity.class,
+                openPush(NotificationOpenHandler.NotificationType.startup, "2"), "MedQueue");
     }
 }
