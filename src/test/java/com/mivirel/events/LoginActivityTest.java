@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.barcode.BarcodeCaptureActivity;
 import com.mivirel.events.views.LoginActivity;
@@ -115,5 +116,18 @@ public class LoginActivityTest extends AppTestCase {
         shadowOf(login).receiveResult(scan.intent, shadowOf(scanner).getResultCode(),
                 shadowOf(scanner).getResultIntent());
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void failedLoginRequestRestoresTheFormAndSaysCheckConnection() throws Exception {
+        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
+        refuseRequests();
+        LoginActivity login = open();
+        logIn(login, "hala@example.com", "hala12345");
+        awaitCalls();
+        assertEquals(View.GONE, login.findViewById(R.id.progress_bar_add_loading).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.et_user_name).getVisibility());
+        assertEquals(login.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStartedActivity());
     }
 }

@@ -167,4 +167,10 @@ public class NetworkFragmentTest extends AppTestCase {
         waitFor(() -> "Sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("/Event/getAllRequests", null, nour).contains("Hala Mansour"));
     }
+
+    @Test
+    public void networkDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
+        StartUpDetailsActivityTest.refusedThenRetryLoads(NetworkDetailsActivity.class,
+                new Intent().putExtra(Helper.NETWORK_ID, "3"), "Lina Saleh");
+    }
 }

@@ -127,4 +127,10 @@ public class NewsFragmentTest extends AppTestCase {
         waitFor(() -> texts(details).contains("Registration is open"));
         assertEquals("content", state(root));
     }
+
+    @Test
+    public void newsDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
+        StartUpDetailsActivityTest.refusedThenRetryLoads(NewsDetailsActivity.class,
+                new Intent().putExtra(Helper.NEWS_ID, "1"), "Registration is open");
+    }
 }
