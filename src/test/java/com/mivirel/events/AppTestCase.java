@@ -116,6 +116,11 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Sends the app's requests to the server again. */
+    protected static void serveRequests() throws Exception {
+        redirectRequests((String) settings.get(APIsUrls.class.getField("habiUrl")));
+    }
+
     /** Sends the app's requests to a closed port on this machine: each fails with "Failed to connect". */
     protected static void refuseRequests() throws Exception {
         int port;

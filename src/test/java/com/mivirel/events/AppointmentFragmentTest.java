@@ -14,19 +14,12 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 public class AppointmentFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     /** The appointments drawer item's tab at position (0 accepted, 1 pending), once its rows show. */
     static View tab(MainActivity main, int position, final int rows) {
@@ -80,7 +73,7 @@ public class AppointmentFragmentTest extends AppTestCase {
         waitFor(() -> main.getString(R.string.check_connection).equals(ShadowToast.getTextOfLatestToast()));
 
         for (String reply : Arrays.asList(null, HeldRequests.reply("200 OK", "{}"))) {
-            redirectRequests(System.getProperty("habi.url"));
+            serveRequests();
             View tab = tab(main, 0, 1);
             HeldRequests held = new HeldRequests();
             ((RecyclerView) tab.findViewById(R.id.start_up_recycler_view)).getChildAt(0)

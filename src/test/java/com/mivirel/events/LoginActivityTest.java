@@ -18,7 +18,6 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.barcode.BarcodeCaptureActivity;
 import com.mivirel.events.views.LoginActivity;
@@ -120,7 +119,6 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void failedLoginRequestRestoresTheFormAndSaysCheckConnection() throws Exception {
-        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
         refuseRequests();
         LoginActivity login = open();
         logIn(login, "hala@example.com", "hala12345");

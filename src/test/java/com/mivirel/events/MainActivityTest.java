@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
-import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.AboutFragment;
@@ -133,12 +132,11 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void refusedProfileShowsErrorWhoseRetryLoadsOnceServed() throws Exception {
         signIn("lina@example.com", "lina12345");
-        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
         refuseRequests();
         final MainActivity main = launchMain(Helper.EXIST_USER);
         final View progress = main.findViewById(R.id.progressActivity);
         assertEquals("error", state(progress));
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         clickRetry(progress);
         waitFor(() -> "content".equals(state(progress)) && header(main).contains("Lina Saleh"));
         assertTrue(screen(main) instanceof HomeFragment);

@@ -26,12 +26,6 @@ import java.util.Arrays;
 /** Job 22: networking, its cache, contact requests and the person's details. */
 public class NetworkFragmentTest extends AppTestCase {
 
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
-
     @Before
     public void showNetworking() {
         FeaturesConfig.NAV_NETWORKS = true;
@@ -126,7 +120,7 @@ public class NetworkFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(View.GONE, spinner.getVisibility());
 
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         Helper.ACCESS_TOKEN_VALUE = "expired";
         icon.performClick();
         awaitCalls();

@@ -19,18 +19,11 @@ import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.NewsDetailsActivity;
 import com.onesignal.OneSignal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 20 and 21: the news screen and the news details. */
 public class NewsFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     private static View openNews(int status) {
         FeaturesConfig.NAV_NEWS = true;
@@ -79,7 +72,7 @@ public class NewsFragmentTest extends AppTestCase {
         refuseRequests();
         View root = openItem(main, R.id.nav_news).getView();
         waitFor(() -> "error".equals(state(root)));
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         clickRetry(root);
         waitFor(() -> texts(root).contains("Exhibition floor plan published"));
         assertEquals("content", state(root));

@@ -18,12 +18,6 @@ import java.util.Arrays;
 /** Job 25: the notifications list, and the login prompt for a guest. */
 public class NotificationFragmentTest extends AppTestCase {
 
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
-
     @Before
     public void showNotifications() {
         FeaturesConfig.NAV_NOTIFICATION = true;
@@ -46,7 +40,7 @@ public class NotificationFragmentTest extends AppTestCase {
         refuseRequests();
         View root = openItem(main, R.id.nav_notification).getView();
         waitFor(() -> "error".equals(state(root)));
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         clickRetry(root);
         waitFor(() -> texts(root).contains("New contact request"));
         assertEquals("content", state(root));

@@ -11,19 +11,12 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
 
 /** Job 24: all questions and the user's own. */
 public class QuestionsFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     @Test
     public void questionAskedOnSessionShowsInAllAndMine() throws Exception {
@@ -59,7 +52,7 @@ public class QuestionsFragmentTest extends AppTestCase {
         refuseRequests();
         View root = openItem(main, R.id.nav_questions).getView();
         waitFor(() -> "error".equals(state(root)));
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         clickRetry(root);
         waitFor(() -> texts(root).contains("What do you look for in a first pitch?"));
         assertEquals("content", state(root));

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
-import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.RegisterActivity;
@@ -160,7 +159,6 @@ public class RegisterActivityTest extends AppTestCase {
         register.handleCaptureImage();
         shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
         refuseRequests();
         submit(register);
         awaitCalls();

@@ -14,7 +14,6 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -24,12 +23,6 @@ import okhttp3.OkHttpClient;
 
 /** Job 23: the accepted and pending requests tabs, accept and remove. */
 public class RequestFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     private static View tab(Fragment requests, String name) {
         for (Fragment tab : requests.getChildFragmentManager().getFragments()) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
@@ -144,7 +143,6 @@ public class SessionDetailsActivityTest extends AppTestCase {
         FeaturesConfig.NAV_QUESTIONS = true;
         signIn("hala@example.com", "hala12345");
         SessionDetailsActivity details = openDetails("Panel: funding early-stage start-ups");
-        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
         refuseRequests();
         speakerRow(details, 0).findViewById(R.id.tv_ask_speaker).performClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.et_question).getRootView();

@@ -18,7 +18,6 @@ import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,12 +28,6 @@ import java.util.List;
 
 /** Job 26: the settings form, the profile update and its validation. */
 public class SettingFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     private MainActivity main;
 
@@ -104,7 +97,7 @@ public class SettingFragmentTest extends AppTestCase {
         assertEquals(main.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, spinner.getVisibility());
 
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         ((EditText) root.findViewById(R.id.et_email)).setText("hala@example.com");
         ShadowToast.reset();
         shadowOf(main).clickMenuItem(R.id.action_update_profile);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivirel.events.helpers.APIsUrls;
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.NotificationOpenHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
@@ -72,13 +71,12 @@ public class StartUpDetailsActivityTest extends AppTestCase {
 
     /** Opens the details with requests refused: the retry view shows, and once served its retry loads the text. */
     static void refusedThenRetryLoads(Class<? extends Activity> type, Intent intent, String text) throws Exception {
-        System.setProperty("habi.url", APIsUrls.habiUrl); // this sandbox's server
         refuseRequests();
         final Activity details = Robolectric.buildActivity(type, intent).setup().get();
         View root = details.getWindow().getDecorView();
         awaitCalls();
         assertEquals("error", state(root));
-        redirectRequests(System.getProperty("habi.url"));
+        serveRequests();
         clickRetry(root);
         waitFor(() -> texts(details).contains(text));
         assertEquals("content", state(root));

@@ -16,7 +16,6 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.StartUpDetailsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,12 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 public class StartUpFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     /** Opens the drawer item (start-ups or exhibitors) and waits for its two start-ups. */
     static RecyclerView openStartUps(MainActivity main, int item) {
