@@ -19,12 +19,20 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SessionDetailsActivity;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class SessionFragmentTest extends AppTestCase {
+
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
 
     /** Opens the drawer item and waits until the session row with this title shows. */
     static View openRow(MainActivity main, int item, String title) {
@@ -127,5 +135,59 @@ public class SessionFragmentTest extends AppTestCase {
         row.findViewById(R.id.iv_ic_favourite).performClick();
         waitFor(() -> row(main, "Opening keynote: technology for investment") == null);
         assertEquals("[]", post("/Event/getAllfavourate", null, token));
+    }
+
+    @Test
+    public void agendaShowsRetryOnAnyFailureAndIgnoresCallbacksAfterLeaving() throws Exception {
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        for (String reply : new String[] {null, HeldRequests.reply("200 OK", "[]")}) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, R.id.nav_agenda);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
+
+        refuseRequests();
+        View root = openItem(main, R.id.nav_agenda).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("No internet connection"));
+    }
+
+    @Test
+    public void favouriteIconComesBackWhenEitherRequestFails() throws Exception {
+        FeaturesConfig.NAV_FAVOURITE = true;
+        signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        View panel = openRow(main, R.id.nav_agenda, "Panel: funding early-stage start-ups");
+        View keynote = row(main, "Opening keynote: technology for investment");
+        refuseRequests();
+        for (View row : new View[] {panel, keynote}) {
+            row.findViewById(R.id.iv_ic_favourite).performClick();
+            awaitCalls();
+            assertEquals(View.VISIBLE, row.findViewById(R.id.iv_ic_favourite).getVisibility());
+            assertEquals("Check your connection and try again", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void favouritesShowChangesMadeElsewhereAndTwoUnfavouritesRemoveBothRows() throws Exception {
+        FeaturesConfig.NAV_FAVOURITE = true;
+        String token = signIn("hala@example.com", "hala12345");
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        openRow(main, R.id.nav_favourite, "Opening keynote: technology for investment");
+        post("/Event/favourateAction", new JSONObject().put("sessionID", 3).toString(), token);
+        openItem(main, R.id.nav_about);
+        View workshop = openRow(main, R.id.nav_favourite, "Workshop: pitching to investors");
+
+        HeldRequests held = new HeldRequests();
+        row(main, "Opening keynote: technology for investment").findViewById(R.id.iv_ic_favourite).performClick();
+        workshop.findViewById(R.id.iv_ic_favourite).performClick();
+        waitFor(() -> held.count() == 2);
+        held.release(HeldRequests.reply("200 OK", "{}"));
+        awaitCalls();
+        waitFor(() -> row(main, "Opening keynote: technology for investment") == null
+                && row(main, "Workshop: pitching to investors") == null);
     }
 }

@@ -125,8 +125,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
                             Toast.makeText(context, context.getString(R.string.plz_login), Toast.LENGTH_LONG).show();
                         } else {
 
-                            // The spinner replaces the icon until a response arrives or one of the
-                            // two recognised network failures is reported.
+                            // The spinner replaces the icon until a response or a failure arrives.
                             showProgress(holder);
 
                             // The body is {"sessionID": <id>}. If building the JSON throws, the
@@ -151,14 +150,10 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
                                                 ((Activity) context).runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // Only a message equal to the timeout or
-                                                        // unreachable-network string restores the icon and
-                                                        // shows the connection toast.
-                                                        if (e.getMessage().equals(context.getString(R.string.connect_time_out)) ||
-                                                                e.getMessage().equals(context.getString(R.string.network_unreachable))) {
-                                                            hideProgress(holder);
-                                                            Toast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                                                        }
+                                                        // Any failure restores the icon and shows the
+                                                        // connection toast.
+                                                        hideProgress(holder);
+                                                        Toast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                                                     }
                                                 });
 
@@ -187,11 +182,10 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
 
                                                             // When the adapter was built with a tab name, an
                                                             // unfavourited row is also removed from the list.
-                                                            // The index used is the holder's position at this
-                                                            // moment, which can differ from the position at bind
-                                                            // time.
+                                                            // The session itself is removed, since the holder may
+                                                            // have been rebound or detached meanwhile.
                                                             if (tabName != null) {
-                                                                mSessionList.remove(holder.getAdapterPosition());
+                                                                mSessionList.remove(sessionModel);
                                                                 notifyDataSetChanged();
                                                             }
 
@@ -221,11 +215,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
                                                 ((Activity) context).runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (e.getMessage().equals(context.getString(R.string.connect_time_out)) ||
-                                                                e.getMessage().equals(context.getString(R.string.network_unreachable))) {
-                                                            hideProgress(holder);
-                                                            Toast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG).show();
-                                                        }
+                                                        hideProgress(holder);
+                                                        Toast.makeText(context, context.getString(R.string.check_connection), Toast.LENGTH_LONG).show();
                                                     }
                                                 });
 
@@ -302,6 +293,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
             if (position < mSessionList.size() - 1 && mSessionList.get(position + 1).getType().equals(HEADER_TYPE_KEY)) {
 
                 holder.dividerView.setVisibility(View.GONE);
+            } else {
+                holder.dividerView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -352,6 +345,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
 
         @Override
         public void onClick(View view) {
+            // No position while the list is being changed, e.g. right after a removal.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             String description = mSessionList.get(getAdapterPosition()).getDescription();
 
             if (mSessionList.get(getAdapterPosition()).getType().equals(SESSION_TYPE_KEY)) {

@@ -134,9 +134,11 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
 
             // if data present
             if (offlineData != null) {
-                // When any cached copy exists, no server request is made while this view is
-                // created, so the list only changes after fresh data is stored under this url.
+                // The cached copy shows at once. When connected the server is still asked, so
+                // favourites changed since, or another user's, are replaced by the fresh list.
                 populateSessionList(offlineData);
+                if (connectionDetector.isConnectingToInternet())
+                    getAllSessionService();
             } else {
 
                 // If connected load from the server, otherwise show the error view
@@ -171,7 +173,7 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
             SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = offlineDataPrefs.edit();
             // Stored under the same url key that onCreateView reads, so the next visit shows this
-            // data without a request.
+            // data at once.
             editor.putString(url, data);
             editor.apply();
 
@@ -199,12 +201,15 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
+                // The callback may arrive after the fragment is detached, when getActivity() is
+                // null.
+                if (!isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only timeout and unreachable messages switch to the no-internet view.
-                        // Other failures leave the current view, including the shimmer, unchanged.
-                        if (e.getMessage().equals(getString(R.string.connect_time_out)) || e.getMessage().equals(getString(R.string.network_unreachable)))
+                        // Any failure switches to the no-internet view with retry, unless a cached
+                        // list is already shown: that list then stays.
+                        if (mListOfSession == null)
                             progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getSessionErrorClickListener);
                     }
                 });
@@ -212,27 +217,28 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // A 401 asks the user to log in and a 500 shows a server error. Other
-                        // codes show nothing here and are left to checkResponse below.
-                        if (response.code() == 401)
-                            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.plz_login_msg), getString(R.string.login), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    IntentTools.goToLogin(getActivity());
-                                }
-                            });
-                        else if (response.code() == 500)
-                            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error), getString(R.string.try_again), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
+                if (isAdded())
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A 401 asks the user to log in and a 500 shows a server error. Other
+                            // codes show nothing here and are left to checkResponse below.
+                            if (response.code() == 401)
+                                progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.plz_login_msg), getString(R.string.login), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        IntentTools.goToLogin(getActivity());
+                                    }
+                                });
+                            else if (response.code() == 500)
+                                progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error), getString(R.string.try_again), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
 
-                                }
-                            });
-                    }
-                });
+                                    }
+                                });
+                        }
+                    });
 
 
                 final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
