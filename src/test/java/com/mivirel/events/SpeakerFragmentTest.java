@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivirel.events.helpers.Helper;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
@@ -17,6 +18,9 @@ import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SpeakerDetailsActivity;
 import com.mivirel.events.views.SpeakerFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -24,6 +28,12 @@ import java.util.Arrays;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class SpeakerFragmentTest extends AppTestCase {
+
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
 
     static RecyclerView list(MainActivity main) {
         return screen(main).getView().findViewById(R.id.speaker_recycler_view);
@@ -91,5 +101,46 @@ public class SpeakerFragmentTest extends AppTestCase {
         openItem(main, R.id.nav_home);
         waitFor(() -> texts(main).contains("Karim Adel"));
         assertTrue(texts(openSpeakers(main, R.id.nav_speakers)).contains("Sara Youssef"));
+    }
+
+    @Test
+    public void speakersShowRetryOnAnyFailureAndIgnoreAFailureAfterLeaving() throws Exception {
+        HeldRequests held = new HeldRequests();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        openItem(main, R.id.nav_speakers);
+        waitFor(() -> held.count() == 3);
+        openItem(main, R.id.nav_about);
+        held.release(null);
+        awaitCalls();
+
+        refuseRequests();
+        View root = openItem(main, R.id.nav_speakers).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("No internet connection"));
+    }
+
+    @Test
+    public void scrolledRowsShowTheCompanyAndLinkedInOfTheirOwnSpeaker() throws Exception {
+        JSONArray speakers = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            String company = i % 2 == 0 ? "" : "Company " + i;
+            speakers.put(new JSONObject().put("ID", i).put("name", (i % 2 == 0 ? "Plain " : "Named ") + i)
+                    .put("companyName", company).put("contectInforamtion", new JSONObject().put("linkedin", company)));
+        }
+        HeldRequests held = new HeldRequests();
+        MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
+        openItem(main, R.id.nav_speakers);
+        held.release(HeldRequests.reply("200 OK", new JSONObject().put("AllSpeaker", speakers).toString()));
+        waitFor(() -> list(main).getChildCount() > 0);
+        list(main).scrollBy(0, 2500);
+        waitFor(() -> true);
+
+        for (int i = 0; i < list(main).getChildCount(); i++) {
+            View row = list(main).getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.tv_speaker_name)).getText().toString();
+            int shown = name.startsWith("Named") ? View.VISIBLE : View.INVISIBLE;
+            assertEquals(name, shown, row.findViewById(R.id.tv_speaker_company_name).getVisibility());
+            assertEquals(name, shown, row.findViewById(R.id.tv_linked_in).getVisibility());
+        }
     }
 }

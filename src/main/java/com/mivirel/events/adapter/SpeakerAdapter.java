@@ -97,9 +97,11 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
         if(activityName == FRAGMENT_SPEAKERS ||activityName == HOME_SPEAKERS){
             holder.speakerCompanyNameTextView.setText(speakerModel.getCompanyName());
             // getCompanyName() must be non-null. An empty name hides the text but keeps its space
-            // (INVISIBLE, not GONE).
+            // (INVISIBLE, not GONE); a recycled row shows it again for a name.
             if (speakerModel.getCompanyName().isEmpty()) {
                 holder.speakerCompanyNameTextView.setVisibility(View.INVISIBLE);
+            } else {
+                holder.speakerCompanyNameTextView.setVisibility(View.VISIBLE);
             }
 
             String likedIn = speakerModel.getContectInforamtion().getLinkedin();
@@ -107,6 +109,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
             if (holder.linkedInTextView!=null){
                 if (likedIn!=null && !likedIn.isEmpty()) {
                     holder.linkedInTextView.setText(likedIn);
+                    holder.linkedInTextView.setVisibility(View.VISIBLE);
                 }
                 else {
                     holder.linkedInTextView.setVisibility(View.INVISIBLE);

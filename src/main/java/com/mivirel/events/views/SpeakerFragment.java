@@ -235,9 +235,10 @@ public class SpeakerFragment extends Fragment implements SpeakerAdapter.ListItem
                 mShimmerViewContainer.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            // Malformed JSON or a missing speakers key is only logged. The shimmer keeps running
-            // and no error view is shown.
+            // Malformed JSON or a missing speakers key shows the server error view with retry.
             e.printStackTrace();
+            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error),
+                    getString(R.string.try_again), getSpeakerErrorClickListener);
         }
     }
 
@@ -273,21 +274,18 @@ public class SpeakerFragment extends Fragment implements SpeakerAdapter.ListItem
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
+                // The fragment may have been detached while the request was in flight.
+                if (!isAdded()) return;
 
                 // OkHttp callbacks run off the main thread, so view changes are posted to the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only failures whose message equals one of these two string resources
-                        // show the retry view. Any other failure leaves the loading state as it
-                        // is.
-                        if (getString(R.string.connect_time_out).equals(e.getMessage()) || getString(R.string.network_unreachable).equals(e.getMessage())) {
-
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "",
-                                    getString(R.string.try_again), getSpeakerErrorClickListener);
-                        }
+                        // Any failure shows the retry view.
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "",
+                                getString(R.string.try_again), getSpeakerErrorClickListener);
                     }
                 });
             }
