@@ -75,19 +75,18 @@ public class HomeSponsorAdapter extends RecyclerView.Adapter<HomeSponsorAdapter.
         }
         public void gridBind(@NonNull SponsorModel sponsorObject) {
 
-            // The variable is set before the image load, so the text fields refresh even when no
-            // image request is made.
+            // The variable is set before the image load, so the text fields refresh whatever the
+            // image request does.
             mGridBinding.setSponsor(sponsorObject);
-            if(sponsorObject.getType() != null && sponsorObject.getType().getColor() != null){
-                // Only lengths 7 and 9 are accepted, e.g. "#RRGGBB" or "#AARRGGBB". A colour of
-                // any other length skips both loads, so no image is requested.
-                if(sponsorObject.getType().getColor().length() == 7 || sponsorObject.getType().getColor().length() == 9) {
-                    int imageBorderColor = Color.parseColor(sponsorObject.getType().getColor());
-                    // The bordered image is resized to a fixed 600x600. The borderless branch
-                    // sizes to the view with fit().
-                    Picasso.with(context).load(sponsorObject.getImageUrl())
-                            .transform(new CircleTransform(imageBorderColor)).resize(600, 600).into(mGridBinding.ivSponsorPic);
-                }
+            // Only lengths 7 and 9 get the coloured border, e.g. "#RRGGBB" or "#AARRGGBB". A
+            // colour of any other length takes the borderless load.
+            if(sponsorObject.getType() != null && sponsorObject.getType().getColor() != null
+                    && (sponsorObject.getType().getColor().length() == 7 || sponsorObject.getType().getColor().length() == 9)) {
+                int imageBorderColor = Color.parseColor(sponsorObject.getType().getColor());
+                // The bordered image is resized to a fixed 600x600. The borderless branch
+                // sizes to the view with fit().
+                Picasso.with(context).load(sponsorObject.getImageUrl())
+                        .transform(new CircleTransform(imageBorderColor)).resize(600, 600).into(mGridBinding.ivSponsorPic);
             }else {
                 Picasso.with(context).load(sponsorObject.getImageUrl())
                         .transform(new CircleTransform()).fit().into(mGridBinding.ivSponsorPic);

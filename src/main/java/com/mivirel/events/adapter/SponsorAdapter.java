@@ -165,24 +165,23 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.ViewHold
         public void bind(@NonNull SponsorModel sponsorObject) {
             mListBinding.setSponsor(sponsorObject);
 
-            // A missing type or missing colour falls back to a plain circle sized with fit().
-            // Length 7 or 9 matches the "#RRGGBB" and "#AARRGGBB" forms that Color.parseColor
-            // reads.
-            if (sponsorObject.getType() != null && sponsorObject.getType().getColor() != null) {
-                if (sponsorObject.getType().getColor().length() == 7 || sponsorObject.getType().getColor().length() == 9) {
-                    int imageBorderColor = Color.parseColor(sponsorObject.getType().getColor());
+            // A missing type, or a colour missing or of another length, falls back to a plain
+            // circle sized with fit(). Length 7 or 9 matches the "#RRGGBB" and "#AARRGGBB" forms
+            // that Color.parseColor reads.
+            if (sponsorObject.getType() != null && sponsorObject.getType().getColor() != null
+                    && (sponsorObject.getType().getColor().length() == 7 || sponsorObject.getType().getColor().length() == 9)) {
+                int imageBorderColor = Color.parseColor(sponsorObject.getType().getColor());
 
-                    // A coloured border gets a fixed 600x600 resize instead of fit(), so the
-                    // transform always runs on a bitmap of known size.
-                    Picasso.with(context).load(sponsorObject.getImageUrl())
-                            .transform(new CircleTransform(imageBorderColor))
-                            .resize(600, 600)
-                            .into(mListBinding.ivSponsorPic);
+                // A coloured border gets a fixed 600x600 resize instead of fit(), so the
+                // transform always runs on a bitmap of known size.
+                Picasso.with(context).load(sponsorObject.getImageUrl())
+                        .transform(new CircleTransform(imageBorderColor))
+                        .resize(600, 600)
+                        .into(mListBinding.ivSponsorPic);
 
-                    // The type label uses the same colour as the image border, so the two always
-                    // match.
-                    mListBinding.tvSponsorType.setTextColor(imageBorderColor);
-                }
+                // The type label uses the same colour as the image border, so the two always
+                // match.
+                mListBinding.tvSponsorType.setTextColor(imageBorderColor);
             } else {
                 Picasso.with(context).load(sponsorObject.getImageUrl())
                         .transform(new CircleTransform())
@@ -201,17 +200,16 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.ViewHold
          */
         public void gridBind(@NonNull SponsorModel sponsorObject) {
             mGridBinding.setSponsor(sponsorObject);
-            if (sponsorObject.getType() != null && sponsorObject.getType().getColor() != null) {
-                if (sponsorObject.getType().getColor().length() == 7 || sponsorObject.getType().getColor().length() == 9) {
-                    int imageBorderColor = Color.parseColor(sponsorObject.getType().getColor());
+            if (sponsorObject.getType() != null && sponsorObject.getType().getColor() != null
+                    && (sponsorObject.getType().getColor().length() == 7 || sponsorObject.getType().getColor().length() == 9)) {
+                int imageBorderColor = Color.parseColor(sponsorObject.getType().getColor());
 
-                    Picasso.with(context).load(sponsorObject.getImageUrl())
-                            .transform(new CircleTransform(imageBorderColor))
-                            .resize(600, 600)
-                            .into(mGridBinding.ivSponsorPic);
+                Picasso.with(context).load(sponsorObject.getImageUrl())
+                        .transform(new CircleTransform(imageBorderColor))
+                        .resize(600, 600)
+                        .into(mGridBinding.ivSponsorPic);
 
-                    mGridBinding.tvSponsorType.setTextColor(imageBorderColor);
-                }
+                mGridBinding.tvSponsorType.setTextColor(imageBorderColor);
             } else {
                 Picasso.with(context).load(sponsorObject.getImageUrl())
                         .transform(new CircleTransform())

@@ -200,8 +200,8 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
 
         try {
             JSONObject jsonObject = new JSONObject(sponsorJson);
-            // A missing Helper.ALL_SPONSORS key throws JSONException, which is only logged below,
-            // leaving the screen in its current state.
+            // A missing Helper.ALL_SPONSORS key throws JSONException, which shows the server error
+            // view with retry below.
             JSONArray jsonArray = jsonObject.getJSONArray(Helper.ALL_SPONSORS);
             mListOfSponsor = new ArrayList<SponsorModel>(Arrays.asList(gson.fromJson(jsonArray.toString(), SponsorModel[].class)));
 
@@ -234,6 +234,8 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error),
+                    getString(R.string.try_again), getSponsorErrorClickListener);
         }
     }
 
@@ -252,14 +254,10 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only these two failure messages bring up the retry screen. Any other
-                        // IOException leaves the view unchanged.
-                        if (getString(R.string.connect_time_out).equals(e.getMessage()) ||
-                                getString(R.string.network_unreachable).equals(e.getMessage())) {
-                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
-                                    getString(R.string.no_internet), "",
-                                    getString(R.string.try_again), getSponsorErrorClickListener);
-                        }
+                        // Any failure brings up the retry screen.
+                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off),
+                                getString(R.string.no_internet), "",
+                                getString(R.string.try_again), getSponsorErrorClickListener);
                     }
                 });
             }
