@@ -3,6 +3,7 @@ package com.mivirel.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +15,19 @@ import com.mivirel.events.views.RegisterActivity;
 import com.mivirel.events.views.SpeakerFragment;
 import com.mivirel.events.views.SponsorFragment;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeFragmentTest extends AppTestCase {
+
+    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
+    @Before
+    public void redirectFromThisServer() {
+        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
+    }
 
     static String toolbarTitle(MainActivity main) {
         return ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString();
@@ -49,5 +60,23 @@ public class HomeFragmentTest extends AppTestCase {
         FeaturesConfig.REGISTER_TO_ATTEND = false;
         MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
         assertEquals(View.GONE, main.findViewById(R.id.tv_register_to_attend_event).getVisibility());
+    }
+
+    @Test
+    public void homeRestoredThroughItsEmptyConstructorStillOpensTheFullSponsorList() throws Exception {
+        signIn("hala@example.com", "hala12345");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra(Helper.USER_STATUS, Helper.REGISTER_TO_ATTEND)).setup();
+        waitFor(() -> screen(controller.get()) instanceof HomeFragment && texts(controller.get()).contains("Pyramid Bank"));
+        // as after a restart of the process: the stored token is back, the profile is fetched again
+        Helper.USER_OBJECT_VALUE = null;
+        HeldRequests held = new HeldRequests();
+        MainActivity main = controller.recreate().get();
+        held.await();
+        main.findViewById(R.id.tv_sponsor_more).performClick();
+        assertEquals("Sponsors", toolbarTitle(main));
+        held.release(null);
+        awaitCalls();
     }
 }

@@ -51,6 +51,11 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+       // The holder's earlier request is cancelled, so it cannot write the previous item's image
+       // into this row.
+       if (holder.target != null) {
+           Picasso.with(context).cancelRequest(holder.target);
+       }
        // A new Target is made on each bind. Its callbacks write into the holder captured here.
        final Target target = new Target() {
 
@@ -73,6 +78,8 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
             }
 
         };
+        // Picasso holds a Target weakly, so the holder keeps this one until the next bind.
+        holder.target = target;
         Picasso.with(context).load(mNewsList.get(position).getImageUrl()).into(target);
         holder.newsTitleTextView.setText(mNewsList.get(position).getTitle());
     }
@@ -98,6 +105,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView newsTitleTextView;
         final ImageView newsImageView;
+        Target target;
         public ViewHolder(View view) {
             super(view);
             newsTitleTextView = (TextView) view.findViewById(R.id.tv_news_title);

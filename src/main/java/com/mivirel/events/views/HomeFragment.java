@@ -19,8 +19,9 @@ import com.mivirel.events.helpers.tools.FeaturesConfig;
 @SuppressLint("ValidFragment")
 public class HomeFragment extends Fragment {
     /**
-     * Only the one-argument constructor sets this. Both "more" click handlers write the toolbar
-     * title through it.
+     * The one-argument constructor sets this, and onCreateView finds it in the activity when the
+     * system recreated this fragment through the empty constructor. Both "more" click handlers
+     * write the toolbar title through it.
      */
     private TextView toolbarTitle;
     private Button speakerButton;
@@ -42,6 +43,9 @@ public class HomeFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.fragment_home, container, false);
+        if (toolbarTitle == null) {
+            toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        }
 
         // The register banner is shown or hidden from the config flag each time the view is built.
         if (FeaturesConfig.REGISTER_TO_ATTEND) {
