@@ -15,19 +15,12 @@ import com.mivirel.events.views.RegisterActivity;
 import com.mivirel.events.views.SpeakerFragment;
 import com.mivirel.events.views.SponsorFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class HomeFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     static String toolbarTitle(MainActivity main) {
         return ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString();

@@ -20,19 +20,12 @@ import com.mivirel.events.views.MainActivity;
 import com.mivirel.events.views.SessionDetailsActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class SessionFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     /** Opens the drawer item and waits until the session row with this title shows. */
     static View openRow(MainActivity main, int item, String title) {

@@ -20,7 +20,6 @@ import com.mivirel.events.views.SpeakerFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -28,12 +27,6 @@ import java.util.Arrays;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class SpeakerFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     static RecyclerView list(MainActivity main) {
         return screen(main).getView().findViewById(R.id.speaker_recycler_view);

@@ -15,16 +15,9 @@ import com.mivirel.events.views.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 public class SponsorFragmentTest extends AppTestCase {
-
-    /** StartTest's sandbox starts a second server and points habi.url there: requests are redirected from this one. */
-    @Before
-    public void redirectFromThisServer() {
-        System.setProperty("habi.url", "http://127.0.0.1:" + server.getPort() + "/api");
-    }
 
     @Test
     public void sponsorsShowBoundRowsWithTypeColourInListAndGrid() throws Exception {

@@ -217,28 +217,27 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                if (isAdded())
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // A 401 asks the user to log in and a 500 shows a server error. Other
-                            // codes show nothing here and are left to checkResponse below.
-                            if (response.code() == 401)
-                                progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.plz_login_msg), getString(R.string.login), new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        IntentTools.goToLogin(getActivity());
-                                    }
-                                });
-                            else if (response.code() == 500)
-                                progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error), getString(R.string.try_again), new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A 401 asks the user to log in and a 500 shows a server error. Other
+                        // codes show nothing here and are left to checkResponse below.
+                        if (response.code() == 401)
+                            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.plz_login_msg), getString(R.string.login), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    IntentTools.goToLogin(getActivity());
+                                }
+                            });
+                        else if (response.code() == 500)
+                            progressFrameLayout.showError(R.drawable.ic_error_outline_24dp, "", getString(R.string.server_error), getString(R.string.try_again), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
 
-                                    }
-                                });
-                        }
-                    });
+                                }
+                            });
+                    }
+                });
 
 
                 final String jsonResponse = HelperAPI.checkResponse(getActivity(), response);
