@@ -130,11 +130,48 @@ public abstract class AppTestCase {
         redirectRequests("http://127.0.0.1:" + port + "/api");
     }
 
-    /** Waits until the app's requests are done and their callbacks have run. */
-    protected static void awaitCalls() throws Exception {
+    /** Opens the (shown) drawer item with requests refused and returns its view once it shows the no-internet error. */
+    protected static View openRefused(MainActivity main, int itemId) throws Exception {
+        refuseRequests();
+        View root = openItem(main, itemId).getView();
+        waitFor(() -> "error".equals(state(root)));
+        assertTrue(texts(root).contains("No internet connection"));
+        return root;
+    }
+
+    /** Serves requests again, clicks the error view's retry and waits until the text shows as content. */
+    protected static void retryServed(View root, String text) throws Exception {
+        serveRequests();
+        clickRetry(root);
+        waitFor(() -> texts(root).contains(text));
+        assertEquals("content", state(root));
+    }
+
+    /**
+     * For each reply (null: the connection is closed), opens the drawer item with its requests held,
+     * leaves it for About, then lets the reply arrive at the screen that is gone.
+     */
+    protected static void leaveBeforeReply(MainActivity main, int itemId, String... replies) throws Exception {
+        for (String reply : replies) {
+            HeldRequests held = new HeldRequests();
+            openItem(main, itemId);
+            held.await();
+            openItem(main, R.id.nav_about);
+            held.release(reply);
+            awaitCalls();
+        }
+    }
+
+    /** The one OkHttpClient that the app's requests go through. */
+    protected static OkHttpClient appClient() throws Exception {
         Field field = ServiceHandler.class.getDeclaredField("client");
         field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
+        return (OkHttpClient) field.get(null);
+    }
+
+    /** Waits until the app's requests are done and their callbacks have run. */
+    protected static void awaitCalls() throws Exception {
+        OkHttpClient client = appClient();
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();

@@ -77,17 +77,8 @@ public class NetworkFragmentTest extends AppTestCase {
     @Test
     public void refusedListShowsTheRetryViewAndDetachedFailureIsIgnored() throws Exception {
         MainActivity main = launchMain(Helper.ANONYMOUS_USER);
-        HeldRequests held = new HeldRequests();
-        openItem(main, R.id.nav_networks);
-        held.await();
-        openItem(main, R.id.nav_about);
-        held.release(null);
-        awaitCalls();
-
-        refuseRequests();
-        View root = openItem(main, R.id.nav_networks).getView();
-        waitFor(() -> "error".equals(state(root)));
-        assertTrue(texts(root).contains("No internet connection"));
+        leaveBeforeReply(main, R.id.nav_networks, (String) null);
+        openRefused(main, R.id.nav_networks);
     }
 
     @Test

@@ -69,20 +69,8 @@ public class NewsFragmentTest extends AppTestCase {
     public void refusedRequestShowsRetryThatLoadsAndDetachedFailureIsIgnored() throws Exception {
         FeaturesConfig.NAV_NEWS = true;
         MainActivity main = launchMain(Helper.ANONYMOUS_USER);
-        refuseRequests();
-        View root = openItem(main, R.id.nav_news).getView();
-        waitFor(() -> "error".equals(state(root)));
-        serveRequests();
-        clickRetry(root);
-        waitFor(() -> texts(root).contains("Exhibition floor plan published"));
-        assertEquals("content", state(root));
-
-        HeldRequests held = new HeldRequests();
-        openItem(main, R.id.nav_news);
-        held.await();
-        openItem(main, R.id.nav_about);
-        held.release(null);
-        awaitCalls();
+        retryServed(openRefused(main, R.id.nav_news), "Exhibition floor plan published");
+        leaveBeforeReply(main, R.id.nav_news, (String) null);
     }
 
     @Test

@@ -37,22 +37,8 @@ public class NotificationFragmentTest extends AppTestCase {
     public void refusedRequestShowsRetryThatLoadsAndDetachedRepliesAreIgnored() throws Exception {
         signIn("hala@example.com", "hala12345");
         MainActivity main = launchMain(Helper.EXIST_USER);
-        refuseRequests();
-        View root = openItem(main, R.id.nav_notification).getView();
-        waitFor(() -> "error".equals(state(root)));
-        serveRequests();
-        clickRetry(root);
-        waitFor(() -> texts(root).contains("New contact request"));
-        assertEquals("content", state(root));
-
-        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
-            HeldRequests held = new HeldRequests();
-            openItem(main, R.id.nav_notification);
-            held.await();
-            openItem(main, R.id.nav_about);
-            held.release(reply);
-            awaitCalls();
-        }
+        retryServed(openRefused(main, R.id.nav_notification), "New contact request");
+        leaveBeforeReply(main, R.id.nav_notification, null, HeldRequests.reply("401 Unauthorized", "{}"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.mivirel.events.views.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.Arrays;
 
 /** Job 24: all questions and the user's own. */
 public class QuestionsFragmentTest extends AppTestCase {
@@ -41,20 +40,7 @@ public class QuestionsFragmentTest extends AppTestCase {
         FeaturesConfig.NAV_QUESTIONS = true;
         signIn("hala@example.com", "hala12345");
         MainActivity main = launchMain(Helper.EXIST_USER);
-        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
-            HeldRequests held = new HeldRequests();
-            openItem(main, R.id.nav_questions);
-            held.await();
-            openItem(main, R.id.nav_about);
-            held.release(reply);
-            awaitCalls();
-        }
-        refuseRequests();
-        View root = openItem(main, R.id.nav_questions).getView();
-        waitFor(() -> "error".equals(state(root)));
-        serveRequests();
-        clickRetry(root);
-        waitFor(() -> texts(root).contains("What do you look for in a first pitch?"));
-        assertEquals("content", state(root));
+        leaveBeforeReply(main, R.id.nav_questions, null, HeldRequests.reply("401 Unauthorized", "{}"));
+        retryServed(openRefused(main, R.id.nav_questions), "What do you look for in a first pitch?");
     }
 }

@@ -9,17 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mivirel.events.helpers.Helper;
-import com.mivirel.events.helpers.ServiceHandler;
 import com.mivirel.events.helpers.tools.FeaturesConfig;
 import com.mivirel.events.views.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.util.Arrays;
-
-import okhttp3.OkHttpClient;
 
 /** Job 23: the accepted and pending requests tabs, accept and remove. */
 public class RequestFragmentTest extends AppTestCase {
@@ -35,10 +29,7 @@ public class RequestFragmentTest extends AppTestCase {
 
     /** Waits until the app's requests are answered, leaving the UI work they posted queued. */
     private static void awaitRepliesQueued() throws Exception {
-        Field field = ServiceHandler.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        while (client.dispatcher().runningCallsCount() > 0) {
+        while (appClient().dispatcher().runningCallsCount() > 0) {
             Thread.sleep(20);
         }
     }
@@ -70,18 +61,8 @@ public class RequestFragmentTest extends AppTestCase {
         FeaturesConfig.NAV_REQUEST = true;
         signIn("hala@example.com", "hala12345");
         MainActivity main = launchMain(Helper.EXIST_USER);
-        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
-            HeldRequests held = new HeldRequests();
-            openItem(main, R.id.nav_request);
-            held.await();
-            openItem(main, R.id.nav_about);
-            held.release(reply);
-            awaitCalls();
-        }
-        refuseRequests();
-        View root = openItem(main, R.id.nav_request).getView();
-        waitFor(() -> "error".equals(state(root)));
-        assertTrue(texts(root).contains("No internet connection"));
+        leaveBeforeReply(main, R.id.nav_request, null, HeldRequests.reply("401 Unauthorized", "{}"));
+        openRefused(main, R.id.nav_request);
     }
 
     @Test

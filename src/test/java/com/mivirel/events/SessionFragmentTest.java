@@ -133,19 +133,8 @@ public class SessionFragmentTest extends AppTestCase {
     @Test
     public void agendaShowsRetryOnAnyFailureAndIgnoresCallbacksAfterLeaving() throws Exception {
         MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
-        for (String reply : new String[] {null, HeldRequests.reply("200 OK", "[]")}) {
-            HeldRequests held = new HeldRequests();
-            openItem(main, R.id.nav_agenda);
-            held.await();
-            openItem(main, R.id.nav_about);
-            held.release(reply);
-            awaitCalls();
-        }
-
-        refuseRequests();
-        View root = openItem(main, R.id.nav_agenda).getView();
-        waitFor(() -> "error".equals(state(root)));
-        assertTrue(texts(root).contains("No internet connection"));
+        leaveBeforeReply(main, R.id.nav_agenda, null, HeldRequests.reply("200 OK", "[]"));
+        openRefused(main, R.id.nav_agenda);
     }
 
     @Test

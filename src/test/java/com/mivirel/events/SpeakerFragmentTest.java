@@ -98,18 +98,9 @@ public class SpeakerFragmentTest extends AppTestCase {
 
     @Test
     public void speakersShowRetryOnAnyFailureAndIgnoreAFailureAfterLeaving() throws Exception {
-        HeldRequests held = new HeldRequests();
         MainActivity main = launchMain(Helper.REGISTER_TO_ATTEND);
-        openItem(main, R.id.nav_speakers);
-        waitFor(() -> held.count() == 3);
-        openItem(main, R.id.nav_about);
-        held.release(null);
-        awaitCalls();
-
-        refuseRequests();
-        View root = openItem(main, R.id.nav_speakers).getView();
-        waitFor(() -> "error".equals(state(root)));
-        assertTrue(texts(root).contains("No internet connection"));
+        leaveBeforeReply(main, R.id.nav_speakers, (String) null);
+        openRefused(main, R.id.nav_speakers);
     }
 
     @Test

@@ -76,10 +76,7 @@ public class StartUpDetailsActivityTest extends AppTestCase {
         View root = details.getWindow().getDecorView();
         awaitCalls();
         assertEquals("error", state(root));
-        serveRequests();
-        clickRetry(root);
-        waitFor(() -> texts(details).contains(text));
-        assertEquals("content", state(root));
+        retryServed(root, text);
     }
 
     @Test

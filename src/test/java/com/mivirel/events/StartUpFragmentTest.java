@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 
 public class StartUpFragmentTest extends AppTestCase {
 
@@ -85,18 +84,8 @@ public class StartUpFragmentTest extends AppTestCase {
         FeaturesConfig.NAV_START_UP = true;
         signIn("hala@example.com", "hala12345");
         MainActivity main = launchMain(Helper.EXIST_USER);
-        for (String reply : Arrays.asList(null, HeldRequests.reply("401 Unauthorized", "{}"))) {
-            HeldRequests held = new HeldRequests();
-            openItem(main, R.id.nav_start_up);
-            held.await();
-            openItem(main, R.id.nav_about);
-            held.release(reply);
-            awaitCalls();
-        }
-        refuseRequests();
-        View root = openItem(main, R.id.nav_start_up).getView();
-        waitFor(() -> "error".equals(state(root)));
-        assertTrue(texts(root).contains("No internet connection"));
+        leaveBeforeReply(main, R.id.nav_start_up, null, HeldRequests.reply("401 Unauthorized", "{}"));
+        openRefused(main, R.id.nav_start_up);
     }
 
     @Test
