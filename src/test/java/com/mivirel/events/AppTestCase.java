@@ -147,6 +147,16 @@ public abstract class AppTestCase {
         assertEquals("content", state(root));
     }
 
+    /** Opens the details with requests refused: the retry view shows, and once served its retry loads the text. */
+    protected static void refusedThenRetryLoads(Class<? extends Activity> type, Intent intent, String text) throws Exception {
+        refuseRequests();
+        final Activity details = Robolectric.buildActivity(type, intent).setup().get();
+        View root = details.getWindow().getDecorView();
+        awaitCalls();
+        assertEquals("error", state(root));
+        retryServed(root, text);
+    }
+
     /**
      * For each reply (null: the connection is closed), opens the drawer item with its requests held,
      * leaves it for About, then lets the reply arrive at the screen that is gone.

@@ -155,7 +155,7 @@ public class NetworkFragmentTest extends AppTestCase {
 
     @Test
     public void networkDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
-        StartUpDetailsActivityTest.refusedThenRetryLoads(NetworkDetailsActivity.class,
+        refusedThenRetryLoads(NetworkDetailsActivity.class,
                 new Intent().putExtra(Helper.NETWORK_ID, "3"), "Lina Saleh");
     }
 }

@@ -111,7 +111,7 @@ public class NewsFragmentTest extends AppTestCase {
 
     @Test
     public void newsDetailsRefusedShowsErrorAndRetryLoadsOnceServed() throws Exception {
-        StartUpDetailsActivityTest.refusedThenRetryLoads(NewsDetailsActivity.class,
+        refusedThenRetryLoads(NewsDetailsActivity.class,
                 new Intent().putExtra(Helper.NEWS_ID, "1"), "Registration is open");
     }
 }

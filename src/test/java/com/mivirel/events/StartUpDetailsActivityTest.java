@@ -2,7 +2,6 @@ package com.mivirel.events;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,16 +66,6 @@ public class StartUpDetailsActivityTest extends AppTestCase {
         clickRetry(root);
         waitFor(() -> texts(details).contains("MedQueue"));
         assertEquals("content", state(root));
-    }
-
-    /** Opens the details with requests refused: the retry view shows, and once served its retry loads the text. */
-    static void refusedThenRetryLoads(Class<? extends Activity> type, Intent intent, String text) throws Exception {
-        refuseRequests();
-        final Activity details = Robolectric.buildActivity(type, intent).setup().get();
-        View root = details.getWindow().getDecorView();
-        awaitCalls();
-        assertEquals("error", state(root));
-        retryServed(root, text);
     }
 
     @Test

@@ -274,10 +274,11 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
                 e.printStackTrace();
                 // Any failure switches to the error view, unless the fragment is detached by now or
                 // shows the cached list.
-                if (isAdded() && mListOfNetwork == null) getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getNetworkErrorClickListener);
+                        if (mListOfNetwork == null)
+                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getNetworkErrorClickListener);
                     }
                 });
 

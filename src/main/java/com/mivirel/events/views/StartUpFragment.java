@@ -316,10 +316,11 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
                 e.printStackTrace();
                 // Any failure shows the error view, unless the fragment is detached by now or
                 // shows the cached list.
-                if (isAdded() && mListOfStartUp == null) getActivity().runOnUiThread(new Runnable() {
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getStartUpErrorClickListener);
+                        if (mListOfStartUp == null)
+                            progressFrameLayout.showError(ContextCompat.getDrawable(getActivity(), R.drawable.ic_signal_wifi_off), getString(R.string.no_internet), "", getString(R.string.try_again), getStartUpErrorClickListener);
                     }
                 });
             }
