@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity
             // reading Helper treats the user as signed out.
             Helper.USER_OBJECT_VALUE = null;
             Helper.ACCESS_TOKEN_VALUE = null;
-            SharedPreferences userInfo = getSharedPreferences("user_info_shared", MODE_PRIVATE);
+            SharedPreferences userInfo = getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
             userInfo.edit().clear().apply();
             IntentTools.goToLogin(this);
         }

@@ -114,7 +114,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
 
         } else {
             //get Network list from Offline mode
-            SharedPreferences pref = getActivity().getSharedPreferences("offline_data_shared", 0); // 0 - for private mode
+            SharedPreferences pref = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0); // 0 - for private mode
             // The cache key is the list API URL itself, the same key populateNetworkList writes
             // under.
             String sharedValues = pref.getString(url, null);
@@ -173,7 +173,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
 
         } else {
             //save Network list in offline mode
-            SharedPreferences pref = getActivity().getSharedPreferences("offline_data_shared", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0);
             SharedPreferences.Editor editor = pref.edit();
             // This overwrites the earlier copy, so the cache always holds the last non-empty
             // response shown.

@@ -259,9 +259,9 @@ public class NewsFragment extends Fragment implements HomeNewsAdapter.ListItemCl
     }
 
     private void saveUserObjectToShared(UserModel userObject) {
-        // Stores the user as JSON under Helper.USER_DATA in the private "user_info_shared" file.
+        // Stores the user as JSON under Helper.USER_DATA in the private Helper.USER_INFO_SHARED file.
         // apply() writes in the background.
-        SharedPreferences prefs = getActivity().getSharedPreferences("user_info_shared", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Helper.USER_INFO_SHARED, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson json = new Gson();
 

@@ -240,7 +240,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void saveUserDataToShared(String data) {
-        SharedPreferences settings = getApplication().getSharedPreferences("user_info_shared", 0); // 0 means private mode
+        SharedPreferences settings = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, 0); // 0 means private mode
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(Helper.ACCESS_TOKEN, data);
         // apply writes asynchronously, so openHome can run before the write reaches disk.

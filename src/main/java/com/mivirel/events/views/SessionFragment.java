@@ -127,7 +127,7 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
             });
         } else {
             // Check if data already stored before on SharedPreference
-            SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+            SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
             // The cache key is the request url, so the agenda and favourites tabs keep separate
             // entries and cannot overwrite each other.
             String offlineData = offlineDataPrefs.getString(url, null); // null -> default value
@@ -170,7 +170,7 @@ public class SessionFragment extends Fragment implements SessionAdapter.ListItem
             progressFrameLayout.showEmpty(ContextCompat.getDrawable(getActivity(), R.drawable.ic_empty), getString(R.string.empty_data), "");
         } else {
             // Store data on SharedPreference
-            SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+            SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = offlineDataPrefs.edit();
             // Stored under the same url key that onCreateView reads, so the next visit shows this
             // data at once.

@@ -153,7 +153,7 @@ public class SpeakerFragment extends Fragment implements SpeakerAdapter.ListItem
         }
 
         connectionDetector = new ConnectionDetector(getActivity());
-        SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+        SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
         // Cached data skips the network completely, even when online. SplashActivity clears this
         // preference file once the stored time stamp is old enough.
         String offlineData = offlineDataPrefs.getString(url, null);
@@ -218,7 +218,7 @@ public class SpeakerFragment extends Fragment implements SpeakerAdapter.ListItem
             } else {
                 // The raw response string is stored, so a cached copy goes through this same
                 // parsing on the next visit.
-                SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+                SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = offlineDataPrefs.edit();
                 editor.putString(url, speakerJson);
                 editor.apply();

@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Thread will sleep for 1 second
                     sleep(1000);
 
-                    SharedPreferences userInfo = getSharedPreferences("user_info_shared", Context.MODE_PRIVATE);
+                    SharedPreferences userInfo = getSharedPreferences(Helper.USER_INFO_SHARED, Context.MODE_PRIVATE);
                     // The global token must be loaded before MainActivity starts, because later
                     // API calls read Helper.ACCESS_TOKEN_VALUE.
                     Helper.ACCESS_TOKEN_VALUE = userInfo.getString(Helper.ACCESS_TOKEN, null);
@@ -70,8 +70,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void handleOfflineData() {
 
-        SharedPreferences offlineDataPrefs = getApplication().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
-        String timeStamp = offlineDataPrefs.getString("time_stamp", null);
+        SharedPreferences offlineDataPrefs = getApplication().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
+        String timeStamp = offlineDataPrefs.getString(Helper.TIME_STAMP, null);
 
         // A stored value that is not numeric throws NumberFormatException, which the catch in
         // run() receives.
@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
         // The first launch only records the stamp, and nothing is cleared.
         if (timeStamp == null) {
             SharedPreferences.Editor editor = offlineDataPrefs.edit();
-            editor.putString("time_stamp", currentTimeStamp);
+            editor.putString(Helper.TIME_STAMP, currentTimeStamp);
             editor.apply();
         } else {
             // Both stamps are in seconds, since millis are divided by 1000. Once the difference
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
                 // queued after the clear.
                 offlineDataPrefs.edit().clear().apply();
                 SharedPreferences.Editor editor = offlineDataPrefs.edit();
-                editor.putString("time_stamp", currentTimeStamp);
+                editor.putString(Helper.TIME_STAMP, currentTimeStamp);
                 editor.apply();
             }
         }

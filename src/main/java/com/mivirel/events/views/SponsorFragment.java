@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Lists sponsors fetched from url, either as a fixed horizontal strip (HomeSponsorAdapter) or as a
  * list or 2-column grid the user can switch between (SponsorAdapter). The last non-empty response
- * is cached in "offline_data_shared" under url.
+ * is cached in Helper.OFFLINE_DATA_SHARED under url.
  */
 public class SponsorFragment extends Fragment implements SponsorAdapter.ListItemClickListener, HomeSponsorAdapter.ListItemClickListener {
 
@@ -144,7 +144,7 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
 
         // A cached response always wins. No request is made while one exists, so this screen
         // refreshes from the network only when nothing is stored for url.
-        SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+        SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
         String offlineData = offlineDataPrefs.getString(url, null);
         if (offlineData != null) {
             populateSponsorList(offlineData);
@@ -212,7 +212,7 @@ public class SponsorFragment extends Fragment implements SponsorAdapter.ListItem
                         getString(R.string.empty_data), "");
             } else {
 
-                SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+                SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = offlineDataPrefs.edit();
                 // Overwrites the cache with the latest non-empty response for this url.
                 editor.putString(url, sponsorJson);

@@ -55,7 +55,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
     private ProgressRelativeLayout progressFrameLayout;
     /**
      * This URL also serves as the key under which the last non-empty response is cached in the
-     * "offline_data_shared" preferences.
+     * Helper.OFFLINE_DATA_SHARED preferences.
      */
     private String url = APIsUrls.getAllStartUp;
     private ConnectionDetector connectionDetector;
@@ -148,7 +148,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
             progressFrameLayout = view.findViewById(R.id.progressActivity);
             connectionDetector = new ConnectionDetector(getActivity());
 
-            SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+            SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
             // Cached data is shown first, then refreshed from the network when online.
             String offlineData = offlineDataPrefs.getString(url, null);
             if (offlineData != null) {
@@ -202,7 +202,7 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
                 progressFrameLayout.showEmpty(ContextCompat.getDrawable(getActivity(), R.drawable.ic_empty), getString(R.string.empty_data), "");
             } else {
                 // save offline data when we got data
-                SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences("offline_data_shared", Context.MODE_PRIVATE);
+                SharedPreferences offlineDataPrefs = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = offlineDataPrefs.edit();
                 // Only non-empty lists are cached, so an empty result is requested again the next
                 // time the view is created without cached data.
