@@ -235,9 +235,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void saveUserDataToShared(String settingResponse) {
-        // Mode 0 is MODE_PRIVATE. Anything reading the token must use the same file name and
-        // Helper.ACCESS_TOKEN key.
-        SharedPreferences user = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, 0);
+        // Anything reading the token must use the same file name and Helper.ACCESS_TOKEN key.
+        SharedPreferences user = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         editor.putString(Helper.ACCESS_TOKEN, settingResponse);
         // apply() writes to disk in the background, so the in-memory value can be read right away.

@@ -1,5 +1,6 @@
 package com.mivirel.events.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
 
         } else {
             //get Network list from Offline mode
-            SharedPreferences pref = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0); // 0 - for private mode
+            SharedPreferences pref = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
             // The cache key is the list API URL itself, the same key populateNetworkList writes
             // under.
             String sharedValues = pref.getString(url, null);
@@ -173,7 +174,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
 
         } else {
             //save Network list in offline mode
-            SharedPreferences pref = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0);
+            SharedPreferences pref = getActivity().getSharedPreferences(Helper.OFFLINE_DATA_SHARED, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             // This overwrites the earlier copy, so the cache always holds the last non-empty
             // response shown.

@@ -240,7 +240,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void saveUserDataToShared(String data) {
-        SharedPreferences settings = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, 0); // 0 means private mode
+        SharedPreferences settings = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(Helper.ACCESS_TOKEN, data);
         // apply writes asynchronously, so openHome can run before the write reaches disk.
@@ -301,7 +301,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void handleCaptureImage() {
         // Runtime permissions exist from API 23. Below that, permissions are granted at install
         // and the intent opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // The flow continues in onRequestPermissionsResult once the user answers.
@@ -313,7 +313,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     public void handleImageGallery() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int hasStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_STORAGE_PERMISSIONS);
@@ -366,8 +366,7 @@ public class RegisterActivity extends AppCompatActivity {
         Log.e("requestCode", "" + requestCode);
         // If no data is returned, a Toast is shown instead
         if (data != null) {
-            // resultCode 0 means the user cancelled
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 // Read the bitmap according to the requestCode value
                 if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
                     photo = (Bitmap) data.getExtras().get("data");

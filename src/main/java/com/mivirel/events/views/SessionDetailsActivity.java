@@ -148,7 +148,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
         connectionDetector = new ConnectionDetector(this);
 
         // handle offline activity data
-        SharedPreferences offlineDataPrefs = getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0);
+        SharedPreferences offlineDataPrefs = getSharedPreferences(Helper.OFFLINE_DATA_SHARED, MODE_PRIVATE);
         // A cached response is shown without any network call. Once a session is cached, this
         // screen does not fetch it again here; a favourite change updates the cached copy.
         String offlineData = offlineDataPrefs.getString(url, null);
@@ -261,7 +261,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                                                 fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white));
                                                 sessionObject.setIsFavourate("false");
                                                 // The cached copy follows, so a reopened screen shows the new flag.
-                                                getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0).edit().putString(url, gson.toJson(sessionObject)).apply();
+                                                getSharedPreferences(Helper.OFFLINE_DATA_SHARED, MODE_PRIVATE).edit().putString(url, gson.toJson(sessionObject)).apply();
                                                 Toast.makeText(SessionDetailsActivity.this,
                                                         getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
                                             }
@@ -284,7 +284,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                                             public void run() {
                                                 fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
                                                 sessionObject.setIsFavourate("true");
-                                                getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0).edit().putString(url, gson.toJson(sessionObject)).apply();
+                                                getSharedPreferences(Helper.OFFLINE_DATA_SHARED, MODE_PRIVATE).edit().putString(url, gson.toJson(sessionObject)).apply();
                                                 Toast.makeText(SessionDetailsActivity.this,
                                                         getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
                                             }
@@ -460,7 +460,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                             showLayout();
                             progressFrameLayout.showContent();
                             // cache offline data
-                            SharedPreferences offlineDataPrefs = getSharedPreferences(Helper.OFFLINE_DATA_SHARED, 0);
+                            SharedPreferences offlineDataPrefs = getSharedPreferences(Helper.OFFLINE_DATA_SHARED, MODE_PRIVATE);
                             SharedPreferences.Editor editor = offlineDataPrefs.edit();
                             editor.putString(url, jsonResponse);
                             editor.apply();

@@ -1,6 +1,7 @@
 package com.mivirel.events.views;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -366,11 +367,10 @@ public class SettingFragment extends Fragment {
 
         // A null intent only shows a toast, and the current profile image stays.
         if (data != null) {
-            // 0 is RESULT_CANCELED, so a cancelled pick changes nothing. The camera branch also
-            // requires -1, RESULT_OK.
-            if (resultCode != 0) {
+            // A cancelled pick changes nothing. The camera branch also requires RESULT_OK.
+            if (resultCode != Activity.RESULT_CANCELED) {
                 // capture
-                if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+                if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
                     photo = (Bitmap) data.getExtras().get("data");
 
                     // Choosing Image From Gallery
