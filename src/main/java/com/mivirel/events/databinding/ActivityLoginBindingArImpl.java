@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.mivirel.events.BR;
 import com.mivirel.events.R;
 
 /**
@@ -87,8 +88,7 @@ public class ActivityLoginBindingArImpl extends ActivityLoginBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 11: "user" variable id
-        if (11 == variableId) {
+        if (BR.user == variableId) {
             setUser((com.mivirel.events.models.User.UserModel) variable);
         }
         else {
@@ -108,7 +108,7 @@ public class ActivityLoginBindingArImpl extends ActivityLoginBinding {
             // the password together.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 
@@ -121,22 +121,19 @@ public class ActivityLoginBindingArImpl extends ActivityLoginBinding {
         return false;
     }
     private boolean onChangeUser(com.mivirel.events.models.User.UserModel User, int fieldId) {
-        // 0: all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // 3: email
-        else if (fieldId == 3) {
+        else if (fieldId == BR.email) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        // 6: password
-        else if (fieldId == 6) {
+        else if (fieldId == BR.password) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

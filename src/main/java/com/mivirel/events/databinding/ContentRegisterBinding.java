@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivirel.events.BR;
 import com.mivirel.events.R;
 import com.mivirel.events.models.User.UserModel;
 
@@ -264,9 +265,9 @@ public class ContentRegisterBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 11 routes to setUser. Any other id is reported as not handled, so the caller can try
-        // elsewhere.
-        if (11 == variableId) {
+        // BR.user routes to setUser. Any other id is reported as not handled, so the caller can
+        // try elsewhere.
+        if (BR.user == variableId) {
             setUser((UserModel) variable);
         } else {
             variableSet = false;
@@ -284,7 +285,7 @@ public class ContentRegisterBinding extends ViewDataBinding {
             // Bit 0x1 is in every read mask, so swapping the user reloads all eight fields.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 
@@ -306,57 +307,49 @@ public class ContentRegisterBinding extends ViewDataBinding {
 
     // Maps a changed property id of the user to its dirty bit
     private boolean onChangeUser(UserModel user, int fieldId) {
-        // Property id 0 sets the same bit as replacing the user, so all fields are re-read.
+        // BR._all sets the same bit as replacing the user, so all fields are re-read.
         // Returning true tells the caller a rebind is needed.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 10) {
-            // title
+        } else if (fieldId == BR.title) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 3) {
-            // email
+        } else if (fieldId == BR.email) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
-        } else if (fieldId == 6) {
-            // password
+        } else if (fieldId == BR.password) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 4) {
-            // jobTitle
+        } else if (fieldId == BR.jobTitle) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
-        } else if (fieldId == 2) {
-            // companyName
+        } else if (fieldId == BR.companyName) {
             synchronized (this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
-        } else if (fieldId == 7) {
-            // phone
+        } else if (fieldId == BR.phone) {
             synchronized (this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
-        } else if (fieldId == 5) {
-            // linkedin
+        } else if (fieldId == BR.linkedin) {
             synchronized (this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
-        } else if (fieldId == 1) {
-            // about
+        } else if (fieldId == BR.about) {
             synchronized (this) {
                     mDirtyFlags |= 0x100L;
             }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivirel.events.BR;
 import com.mivirel.events.R;
 import com.mivirel.events.models.Sponsor.SponsorModel;
 
@@ -77,7 +78,7 @@ public class ItemHomeSponsorBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (9 == variableId) {
+        if (BR.sponsor == variableId) {
             setSponsor((SponsorModel) variable);
         } else {
             variableSet = false;
@@ -90,7 +91,7 @@ public class ItemHomeSponsorBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.sponsor);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivirel.events.BR;
 import com.mivirel.events.R;
 import com.mivirel.events.models.Sponsor.SponsorModel;
 
@@ -79,7 +80,7 @@ public class ItemSponsorGridBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (9 == variableId) {
+        if (BR.sponsor == variableId) {
             setSponsor((SponsorModel) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class ItemSponsorGridBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.sponsor);
         super.requestRebind();
     }
     @Nullable

@@ -3,6 +3,8 @@ package com.mivirel.events.models.User;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.mivirel.events.BR;
+
 public class UserModel extends BaseObservable {
     private int UserId;
     String Title;
@@ -16,7 +18,7 @@ public class UserModel extends BaseObservable {
     String linkedin;
     String isPublic;
 
-    public void setUserId(int userId) { UserId = userId; notifyPropertyChanged(12);}
+    public void setUserId(int userId) { UserId = userId; notifyPropertyChanged(BR.userId);}
     @Bindable public int getUserId() {
         return UserId;
     }
@@ -33,47 +35,47 @@ public class UserModel extends BaseObservable {
 
     public void setTitle(String title) {
         Title = title;
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.title);
     }
 
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.companyName);
     }
 
     public void setEmail(String email) {
         this.email = email;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.email);
     }
 
     public void setPassword(String password) {
         this.password = password;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.password);
     }
 
     public void setJobTitle(String jobTitle) {
         this.jobTitle = jobTitle;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.jobTitle);
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.phone);
     }
 
     public void setAbout(String about) {
         this.about = about;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.about);
     }
 
     public void setPicture(String picture) {
         this.picture = picture;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.picture);
     }
 
     public void setLinkedin(String linkedin) {
         this.linkedin = linkedin;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.linkedin);
     }
 
     public void setIsPublic(String isPublic) {
