@@ -63,8 +63,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
             public void onBitmapLoaded(Bitmap bitmap,Picasso.LoadedFrom from) {
                 // Only a loaded bitmap is rounded. Placeholder and error drawables are shown as
                 // given.
-                RoundedBitmapDrawable bitmap1 = cornerImage(bitmap);
-                holder.newsImageView.setImageDrawable(bitmap1);
+                holder.newsImageView.setImageDrawable(cornerImage(bitmap));
             }
 
             @Override

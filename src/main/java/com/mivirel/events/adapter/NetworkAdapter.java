@@ -43,9 +43,9 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.ViewHold
          * The handler also gets the list and this adapter, so it can change the list and refresh
          * the rows itself.
          */
-        void onAcceptButtonClick(int clickedItemIndex, ProgressBar requestProgressBar, Button acceptButton, List<NetworkModel> mNetworkLis, NetworkAdapter adapter);
+        void onAcceptButtonClick(int clickedItemIndex, ProgressBar requestProgressBar, Button acceptButton, List<NetworkModel> mNetworkList, NetworkAdapter adapter);
 
-        void onRemoveButtonClick(int clickedItemIndex, ProgressBar requestProgressBar, Button acceptButton, List<NetworkModel> mNetworkLis, NetworkAdapter adapter);
+        void onRemoveButtonClick(int clickedItemIndex, ProgressBar requestProgressBar, Button removeButton, List<NetworkModel> mNetworkList, NetworkAdapter adapter);
 
         void onPersonIconClick(int clickedItemIndex, ProgressBar requestLoadingProgressBar, ImageView imageView);
     }

@@ -104,11 +104,11 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
                 holder.speakerCompanyNameTextView.setVisibility(View.VISIBLE);
             }
 
-            String likedIn = speakerModel.getContectInforamtion().getLinkedin();
+            String linkedIn = speakerModel.getContectInforamtion().getLinkedin();
             // This view is null when the inflated layout has no tv_linked_in.
             if (holder.linkedInTextView!=null){
-                if (likedIn!=null && !likedIn.isEmpty()) {
-                    holder.linkedInTextView.setText(likedIn);
+                if (linkedIn!=null && !linkedIn.isEmpty()) {
+                    holder.linkedInTextView.setText(linkedIn);
                     holder.linkedInTextView.setVisibility(View.VISIBLE);
                 }
                 else {

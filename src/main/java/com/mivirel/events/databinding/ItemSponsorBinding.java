@@ -116,9 +116,9 @@ public class ItemSponsorBinding extends ViewDataBinding {
         }
         java.lang.String sponsorName = null;
         com.mivirel.events.models.Sponsor.SponsorModel sponsor = mSponsor;
-        java.lang.String sponsorType = null;
+        java.lang.String sponsorTypeName = null;
         java.lang.String sponsorAddress = null;
-        com.mivirel.events.models.Sponsor.SponsorTypeModel typeOfSponsor = null;
+        com.mivirel.events.models.Sponsor.SponsorTypeModel sponsorType = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -128,22 +128,22 @@ public class ItemSponsorBinding extends ViewDataBinding {
                     // read sponsor.name
                     sponsorName = sponsor.getName();
                     // read sponsor.type
-                    typeOfSponsor = sponsor.getType();
+                    sponsorType = sponsor.getType();
                     // read sponsor.address
                     sponsorAddress = sponsor.getAddress();
                 }
 
 
-                if (typeOfSponsor != null) {
+                if (sponsorType != null) {
                     // read sponsor.type.name
-                    sponsorType = typeOfSponsor.getName();
+                    sponsorTypeName = sponsorType.getName();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             TextViewBindingAdapter.setText(this.tvSponsorAddress, sponsorAddress);
             TextViewBindingAdapter.setText(this.tvSponsorName, sponsorName);
-            TextViewBindingAdapter.setText(this.tvSponsorType, sponsorType);
+            TextViewBindingAdapter.setText(this.tvSponsorType, sponsorTypeName);
         }
     }
     @NonNull

@@ -195,12 +195,12 @@ public class LoginActivity extends AppCompatActivity {
                                     // getString throws JSONException if the token key is missing.
                                     // The exception is caught below, and the user is not logged
                                     // in.
-                                    String settingResponse = jsonObject.getString(Helper.ACCESS_TOKEN);
+                                    String accessToken = jsonObject.getString(Helper.ACCESS_TOKEN);
                                     // Stored in a static field for later requests and also saved
                                     // to preferences. Both happen before login() finishes this
                                     // activity.
-                                    Helper.ACCESS_TOKEN_VALUE = settingResponse;
-                                    saveUserDataToShared(settingResponse);
+                                    Helper.ACCESS_TOKEN_VALUE = accessToken;
+                                    saveUserDataToShared(accessToken);
 
                                     // open login function to navigate to main activity
                                     login();
@@ -234,11 +234,11 @@ public class LoginActivity extends AppCompatActivity {
         finish();
     }
 
-    private void saveUserDataToShared(String settingResponse) {
+    private void saveUserDataToShared(String accessToken) {
         // Anything reading the token must use the same file name and Helper.ACCESS_TOKEN key.
         SharedPreferences user = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
-        editor.putString(Helper.ACCESS_TOKEN, settingResponse);
+        editor.putString(Helper.ACCESS_TOKEN, accessToken);
         // apply() writes to disk in the background, so the in-memory value can be read right away.
         editor.apply();
     }

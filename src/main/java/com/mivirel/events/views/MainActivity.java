@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity
                 changeFragment(new HomeFragment(mTitle), getString(R.string.nav_home));
             setNavigationDrawerHeader(navigationView);
 
-            hideOrShowSittiengs();
+            hideOrShowSettings();
         }
     }
 
@@ -143,14 +143,14 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
-        hideOrShowSittiengs();
+        hideOrShowSettings();
     }
 
     /**
      * Order matters here. Each block overwrites the visibility a previous block set for the same
      * item, so the last block that touches an item decides it.
      */
-    void hideOrShowSittiengs() {
+    void hideOrShowSettings() {
         Menu navigationItems = navigationView.getMenu();
 
         if (FeaturesConfig.NAV_NEWS) {
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        hideOrShowSittiengs();
+        hideOrShowSettings();
     }
 
     @Override
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity
                                 if (!openNotificationScreen())
                                     changeFragment(new HomeFragment(mTitle), getString(R.string.nav_home));
                                 setNavigationDrawerHeader(navigationView);
-                                hideOrShowSittiengs();
+                                hideOrShowSettings();
                             }
                         });
 

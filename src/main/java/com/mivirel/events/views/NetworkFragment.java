@@ -63,17 +63,17 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
 
     /**
      * The presence of the "tab_name" key alone selects request-tab mode in onCreateView.
-     * RequestsJson must be a JSON array of NetworkModel.
+     * requestsJson must be a JSON array of NetworkModel.
      */
-    public static Fragment newInstance(String methodType, String RequestsJson) {
+    public static Fragment newInstance(String tabName, String requestsJson) {
 
-        NetworkFragment networkFragmentStudent = new NetworkFragment();
+        NetworkFragment fragment = new NetworkFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("requests_json", RequestsJson);
-        bundle.putString("tab_name", methodType);
-        networkFragmentStudent.setArguments(bundle);
+        bundle.putString("requests_json", requestsJson);
+        bundle.putString("tab_name", tabName);
+        fragment.setArguments(bundle);
 
-        return networkFragmentStudent;
+        return fragment;
     }
 
     @Override
@@ -324,18 +324,18 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.ListItem
         else
             networkContactImageView.setVisibility(View.GONE);
         //send network request
-        JSONObject loginJSONObject = new JSONObject();
+        JSONObject requestJSONObject = new JSONObject();
         try {
             // accumulate on a fresh object stores a single value per key, giving {"personID":...,
             // "requestType":...}.
-            loginJSONObject.accumulate("personID", personId);
-            loginJSONObject.accumulate("requestType", requestType);
+            requestJSONObject.accumulate("personID", personId);
+            requestJSONObject.accumulate("requestType", requestType);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String jsonRequest = loginJSONObject.toString();
+        String jsonRequest = requestJSONObject.toString();
 
         Log.d("jsonRequest", jsonRequest);
         ServiceHandler.postApiResponse(url, jsonRequest, Helper.ACCESS_TOKEN_VALUE, new Callback() {

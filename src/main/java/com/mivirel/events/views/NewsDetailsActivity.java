@@ -76,8 +76,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Html.Image
             newsTitleTextView.setText(newsObject.getTitle());
             newsDateTextView.setText(newsObject.getDate());
             // Passing this as the image getter routes every img tag to getDrawable.
-            CharSequence ss = Html.fromHtml(newsObject.getContent() , this, null);
-            newsDetailsTextView.setText(ss);
+            newsDetailsTextView.setText(Html.fromHtml(newsObject.getContent() , this, null));
             Picasso.with(this).load(newsObject.getImageUrl()).fit().into(newsImageView);
         }
     }

@@ -99,8 +99,8 @@ public class NewsFragment extends Fragment implements HomeNewsAdapter.ListItemCl
     private void populateNewsList(String newsJson) {
         UserModel userObj;
 
-        Gson json = new Gson();
-        HomeNewsModel allNewsObject = json.fromJson(newsJson, HomeNewsModel.class);
+        Gson gson = new Gson();
+        HomeNewsModel allNewsObject = gson.fromJson(newsJson, HomeNewsModel.class);
 
         // Content is shown if either list has items. The slider is still set up when top news is
         // empty; addBottomDots then draws no dots.
@@ -263,9 +263,9 @@ public class NewsFragment extends Fragment implements HomeNewsAdapter.ListItemCl
         // apply() writes in the background.
         SharedPreferences prefs = getActivity().getSharedPreferences(Helper.USER_INFO_SHARED, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        Gson json = new Gson();
+        Gson gson = new Gson();
 
-        editor.putString(Helper.USER_DATA, json.toJson(userObject));
+        editor.putString(Helper.USER_DATA, gson.toJson(userObject));
         editor.apply();
     }
 

@@ -95,23 +95,23 @@ public class RegisterActivity extends AppCompatActivity {
     // Get Data from user (et) before submit request
     public void getUserData(View view) {
         // get data
-        String postTitle, email, password, companyName, jobTitle, phone, linkedIn, other;
+        String name, email, password, companyName, jobTitle, phone, linkedIn, other;
         // This must mirror onCreate: binding exists only outside attend mode.
         if (FeaturesConfig.REGISTER_TO_ATTEND) {
-            EditText et1 = (EditText) findViewById(R.id.et_user_name);
-            EditText et2 = (EditText) findViewById(R.id.et_email);
-            EditText et4 = (EditText) findViewById(R.id.et_job_title);
-            EditText et5 = (EditText) findViewById(R.id.et_phone);
-            postTitle = et1.getText().toString();
-            email = et2.getText().toString();
-            jobTitle = et4.getText().toString();
-            phone = et5.getText().toString();
+            EditText userNameEditText = (EditText) findViewById(R.id.et_user_name);
+            EditText emailEditText = (EditText) findViewById(R.id.et_email);
+            EditText jobTitleEditText = (EditText) findViewById(R.id.et_job_title);
+            EditText phoneEditText = (EditText) findViewById(R.id.et_phone);
+            name = userNameEditText.getText().toString();
+            email = emailEditText.getText().toString();
+            jobTitle = jobTitleEditText.getText().toString();
+            phone = phoneEditText.getText().toString();
             password = "YOUR_PASSWORD_HERE";
             companyName = "examplecorp";
             linkedIn = "examplecorp";
             other = "examplecorp";
         } else {
-            postTitle = binding.contentRegisterFourm.etUserName.getText().toString();
+            name = binding.contentRegisterFourm.etUserName.getText().toString();
             email = binding.contentRegisterFourm.etEmail.getText().toString();
             password = binding.contentRegisterFourm.etPassword.getText().toString();
             companyName = binding.contentRegisterFourm.etCompanyName.getText().toString();
@@ -123,7 +123,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Checks run in order and only the first failing one shows a toast. The minimum password
         // length is 7, so a 6-character password is rejected.
-        if (postTitle.isEmpty() || email.isEmpty() || password.isEmpty() || companyName.isEmpty() || jobTitle.isEmpty() || phone.isEmpty() || other.isEmpty()) {
+        if (name.isEmpty() || email.isEmpty() || password.isEmpty() || companyName.isEmpty() || jobTitle.isEmpty() || phone.isEmpty() || other.isEmpty()) {
             Toast.makeText(this, getString(R.string.check_data), Toast.LENGTH_LONG).show();
         } else if (password.length() < 7)
             Toast.makeText(this, getString(R.string.check_password), Toast.LENGTH_LONG).show();
@@ -134,7 +134,7 @@ public class RegisterActivity extends AppCompatActivity {
         else {
             // create object
             UserModel userObject = new UserModel();
-            userObject.setTitle(postTitle);
+            userObject.setTitle(name);
             userObject.setEmail(email);
             userObject.setPassword(password);
             userObject.setCompanyName(companyName);
@@ -170,10 +170,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Make request
         Gson gson = new Gson();
-        String settingRequest = gson.toJson(userModel, UserModel.class);
+        String jsonRequest = gson.toJson(userModel, UserModel.class);
         // OkHttp runs these callbacks off the main thread, so all view and toast work goes through
         // runOnUiThread.
-        ServiceHandler.postApiResponse(url, settingRequest, Helper.ACCESS_TOKEN_VALUE, new Callback() {
+        ServiceHandler.postApiResponse(url, jsonRequest, Helper.ACCESS_TOKEN_VALUE, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
@@ -210,11 +210,11 @@ public class RegisterActivity extends AppCompatActivity {
                             // request (no body) or a missing key keeps the user on this screen.
                             if (responseBody == null) return;
                             final JSONObject jsonObject = new JSONObject(responseBody);
-                            String data = jsonObject.getString(Helper.ACCESS_TOKEN);
+                            String accessToken = jsonObject.getString(Helper.ACCESS_TOKEN);
                             // The token is kept in memory for later requests and also saved to
                             // preferences so it survives a restart.
-                            Helper.ACCESS_TOKEN_VALUE = data;
-                            saveUserDataToShared(data);
+                            Helper.ACCESS_TOKEN_VALUE = accessToken;
+                            saveUserDataToShared(accessToken);
                             openHome();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -239,10 +239,10 @@ public class RegisterActivity extends AppCompatActivity {
         }
     }
 
-    private void saveUserDataToShared(String data) {
+    private void saveUserDataToShared(String accessToken) {
         SharedPreferences settings = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(Helper.ACCESS_TOKEN, data);
+        editor.putString(Helper.ACCESS_TOKEN, accessToken);
         // apply writes asynchronously, so openHome can run before the write reaches disk.
         editor.apply();
     }

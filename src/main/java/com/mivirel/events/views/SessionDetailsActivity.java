@@ -59,7 +59,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
     private Gson gson;
     private String sessionID = "";
     private ArrayList<SpeakerModel> mListOfSpeakers;
-    private FloatingActionButton fabFavourte;
+    private FloatingActionButton fabFavourite;
     private ProgressFrameLayout progressFrameLayout;
     private RecyclerView mSpeakerRecyclerView;
     private ViewPager mQuestionsViewPager;
@@ -138,11 +138,11 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
         mSpeakerRecyclerView.setLayoutManager(mLayoutManager);
 
         sessionDescriptionTextView = this.findViewById(R.id.tv_description);
-        fabFavourte = this.findViewById(R.id.fab_favourite);
+        fabFavourite = this.findViewById(R.id.fab_favourite);
         if (FeaturesConfig.NAV_FAVOURITE) {
-            fabFavourte.setVisibility(View.VISIBLE);
+            fabFavourite.setVisibility(View.VISIBLE);
         } else {
-            fabFavourte.setVisibility(View.GONE);
+            fabFavourite.setVisibility(View.GONE);
         }
         progressFrameLayout = this.findViewById(R.id.progressActivity);
         connectionDetector = new ConnectionDetector(this);
@@ -195,9 +195,9 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
 
             // The favourite flag is a string. Any value other than "true" counts as not favourite.
             if (sessionObject.getIsFavourate().equals("true")) {
-                fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
+                fabFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
             } else {
-                fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white));
+                fabFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white));
             }
             // With no description the activity finishes with a toast. The rest of this method
             // still runs, because finish() does not return early.
@@ -214,7 +214,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
 
             prepareQuestionsViewPager(sessionObject.getQuestions());
 
-            fabFavourte.setOnClickListener(new View.OnClickListener() {
+            fabFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Without an access token, the content is replaced by a login prompt and no
@@ -258,7 +258,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white));
+                                                fabFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white));
                                                 sessionObject.setIsFavourate("false");
                                                 // The cached copy follows, so a reopened screen shows the new flag.
                                                 getSharedPreferences(Helper.OFFLINE_DATA_SHARED, MODE_PRIVATE).edit().putString(url, gson.toJson(sessionObject)).apply();
@@ -282,7 +282,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fabFavourte.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
+                                                fabFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_white));
                                                 sessionObject.setIsFavourate("true");
                                                 getSharedPreferences(Helper.OFFLINE_DATA_SHARED, MODE_PRIVATE).edit().putString(url, gson.toJson(sessionObject)).apply();
                                                 Toast.makeText(SessionDetailsActivity.this,
@@ -388,15 +388,15 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
      */
     private void postAskSessionQuestionService(String sessionID, String speakerID, String question) {
         String url = APIsUrls.postAskQuestion;
-        JSONObject loginJSONObject = new JSONObject();
+        JSONObject questionJSONObject = new JSONObject();
         try {
-            loginJSONObject.accumulate("SessionID", sessionID);
-            loginJSONObject.accumulate("SpeakerID", speakerID);
-            loginJSONObject.accumulate("question", question);
+            questionJSONObject.accumulate("SessionID", sessionID);
+            questionJSONObject.accumulate("SpeakerID", speakerID);
+            questionJSONObject.accumulate("question", question);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String jsonRequest = loginJSONObject.toString();
+        final String jsonRequest = questionJSONObject.toString();
         Log.d("jsonRequest", jsonRequest);
         ServiceHandler.postApiResponse(url, jsonRequest, Helper.ACCESS_TOKEN_VALUE, new Callback() {
             @Override
@@ -478,7 +478,7 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
     private void hideLayout() {
         appBarLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.INVISIBLE);
-        fabFavourte.setVisibility(View.GONE);
+        fabFavourite.setVisibility(View.GONE);
     }
 
     /**
@@ -489,9 +489,9 @@ public class SessionDetailsActivity extends AppCompatActivity implements Speaker
         appBarLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.VISIBLE);
         if (FeaturesConfig.NAV_FAVOURITE) {
-            fabFavourte.setVisibility(View.VISIBLE);
+            fabFavourite.setVisibility(View.VISIBLE);
         } else {
-            fabFavourte.setVisibility(View.GONE);
+            fabFavourite.setVisibility(View.GONE);
         }
     }
 

@@ -265,15 +265,15 @@ public class StartUpFragment extends Fragment implements StartUpAdapter.ListItem
 
         // This local url hides the field, so the cache key is not affected by this request.
         final String url = APIsUrls.postSendRequest;
-        JSONObject loginJSONObject = new JSONObject();
+        JSONObject requestJSONObject = new JSONObject();
         try {
             // On a fresh object accumulate stores a single value per key, the same as put.
-            loginJSONObject.accumulate("personID", personId);
-            loginJSONObject.accumulate("requestType", requestType);
+            requestJSONObject.accumulate("personID", personId);
+            requestJSONObject.accumulate("requestType", requestType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonRequest = loginJSONObject.toString();
+        String jsonRequest = requestJSONObject.toString();
         Log.d("jsonRequest", jsonRequest);
         ServiceHandler.postApiResponse(url, jsonRequest, Helper.ACCESS_TOKEN_VALUE, new Callback() {
             @Override
