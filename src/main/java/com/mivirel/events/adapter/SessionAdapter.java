@@ -347,7 +347,6 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHold
         public void onClick(View view) {
             // No position while the list is being changed, e.g. right after a removal.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            String description = mSessionList.get(getAdapterPosition()).getDescription();
 
             if (mSessionList.get(getAdapterPosition()).getType().equals(SESSION_TYPE_KEY)) {
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +40,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.fragment_home, container, false);
+        View v = inflater.inflate(R.layout.fragment_home, container, false);
         if (toolbarTitle == null) {
             toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
         }
@@ -55,15 +53,13 @@ public class HomeFragment extends Fragment {
         }
 
         // show sponsors section
-        Fragment sponsorFragment = new SponsorFragment();
-        sponsorFragment = SponsorFragment.newInstance(APIsUrls.getAllSponsors, true);
+        Fragment sponsorFragment = SponsorFragment.newInstance(APIsUrls.getAllSponsors, true);
         // The home screen embeds sponsors and speakers in their own containers, passing true. The
         // "more" handlers below load the same fragments with false into the main container.
         changeFragment(sponsorFragment, R.id.sponsor_fragment);
 
         // show speakers section
-        Fragment speakerFragment = new SpeakerFragment();
-        speakerFragment = SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, true, getString(R.string.nav_speakers));
+        Fragment speakerFragment = SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, true, getString(R.string.nav_speakers));
         changeFragment(speakerFragment, R.id.speaker_fragment);
 
         // add click listener to more sponsors section
@@ -73,8 +69,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 toolbarTitle.setText(R.string.nav_sponsors);
-                Fragment fragment = new SponsorFragment();
-                fragment = SponsorFragment.newInstance(APIsUrls.getAllSponsors, false);
+                Fragment fragment = SponsorFragment.newInstance(APIsUrls.getAllSponsors, false);
                 changeFragment(fragment, R.id.main_fragment);
             }
         });
@@ -86,14 +81,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 toolbarTitle.setText(R.string.nav_speakers);
-                Fragment fragment = new SpeakerFragment();
-                fragment = SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, false, getString(R.string.nav_speakers));
+                Fragment fragment = SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, false, getString(R.string.nav_speakers));
                 changeFragment(fragment, R.id.main_fragment);
             }
         });
-
-        AppCompatActivity activity = (AppCompatActivity)getActivity();
-        String actionBarTitle = (String) activity.getSupportActionBar().getTitle();
 
         return v;
     }

@@ -46,8 +46,7 @@ public class LoginActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login);
         App app=new App();
         // The Arabic language string is applied to this activity every time it is created.
-        String language = this.getString(R.string.language_ar);
-        app.setLanguage(language,this);
+        app.setLanguage(getString(R.string.language_ar),this);
 
     }
 
@@ -65,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
          userPassword = userPassword.trim();
          userPassword = userPassword.replaceAll("\\s+","");
         if (userPassword.length() < 1 || userName.length() < 1 || !Helper.isValidEmail(userName)) {
-            Toast.makeText(getBaseContext(), "check your input!", Toast.LENGTH_SHORT).show();;
+            Toast.makeText(getBaseContext(), "check your input!", Toast.LENGTH_SHORT).show();
         } else {
             // Connectivity is checked first, so no request is sent while the device is offline.
             ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());

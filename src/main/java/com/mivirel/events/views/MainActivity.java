@@ -344,23 +344,19 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_agenda) {
             changeFragment(new SessionFragment(), getString(R.string.nav_agenda));
         } else if (id == R.id.nav_speakers) {
-            SpeakerFragment speakerFragment = new SpeakerFragment();
             changeFragment(SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, false, getString(R.string.nav_speakers)),
                     getString(R.string.nav_speakers));
         } else if (id == R.id.nav_sponsors) {
-            SponsorFragment sponsorFragment = new SponsorFragment();
             changeFragment(SponsorFragment.newInstance(APIsUrls.getAllSponsors, false), getString(R.string.nav_sponsors));
         } else if (id == R.id.nav_start_up) {
             changeFragment(new StartUpFragment(), getString(R.string.nav_start_up));
         } else if (id == R.id.nav_exhibitors) {
             changeFragment(new StartUpFragment(), getString(R.string.nav_exhibitors));
         } else if (id == R.id.nav_mentors) {
-            SpeakerFragment speakerFragment = new SpeakerFragment();
             changeFragment(SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, false, getString(R.string.nav_mentors)),
                     getString(R.string.nav_mentors));
 
         } else if (id == R.id.nav_judging) {
-            SpeakerFragment speakerFragment = new SpeakerFragment();
             changeFragment(SpeakerFragment.newInstance(APIsUrls.getAllSpeakers, false, getString(R.string.nav_judging)),
                     getString(R.string.nav_judging));
 

@@ -72,7 +72,7 @@ public class SettingFragment extends Fragment {
 
     // for uploading image 64based
     private String imgStringEncoded = "";
-    private android.graphics.Bitmap photo;
+    private Bitmap photo;
 
     public SettingFragment() {
         // Required empty public constructor
@@ -176,9 +176,6 @@ public class SettingFragment extends Fragment {
         String linkedIn = linkedInEditText.getText().toString();
         String other = otherEditText.getText().toString();
 
-
-        // checkImageViews
-        profileImageView.getDrawable();
 
         // Every text field except password must be filled and an image must be shown, otherwise
         // only a toast appears and nothing is sent.
