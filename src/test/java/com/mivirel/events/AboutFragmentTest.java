@@ -9,7 +9,7 @@ import com.mivirel.events.views.MainActivity;
 
 import org.junit.Test;
 
-/** Job 27: the about screen. */
+/** The about screen. */
 public class AboutFragmentTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 22: networking, its cache, contact requests and the person's details. */
+/** Networking, its cache, contact requests and the person's details. */
 public class NetworkFragmentTest extends AppTestCase {
 
     @Before

@@ -22,7 +22,7 @@ import com.onesignal.OneSignal;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 20 and 21: the news screen and the news details. */
+/** The news screen and the news details. */
 public class NewsFragmentTest extends AppTestCase {
 
     private static View openNews(int status) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 25: the notifications list, and the login prompt for a guest. */
+/** The notifications list, and the login prompt for a guest. */
 public class NotificationFragmentTest extends AppTestCase {
 
     @Before

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 
-/** Job 24: all questions and the user's own. */
+/** All questions and the user's own. */
 public class QuestionsFragmentTest extends AppTestCase {
 
     @Test

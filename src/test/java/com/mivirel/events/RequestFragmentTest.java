@@ -15,7 +15,7 @@ import com.mivirel.events.views.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 23: the accepted and pending requests tabs, accept and remove. */
+/** The accepted and pending requests tabs, accept and remove. */
 public class RequestFragmentTest extends AppTestCase {
 
     private static View tab(Fragment requests, String name) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 26: the settings form, the profile update and its validation. */
+/** The settings form, the profile update and its validation. */
 public class SettingFragmentTest extends AppTestCase {
 
     private MainActivity main;
