@@ -61,7 +61,8 @@ public class HomeFragmentTest extends AppTestCase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                         .putExtra(Helper.USER_STATUS, Helper.REGISTER_TO_ATTEND)).setup();
-        waitFor(() -> screen(controller.get()) instanceof HomeFragment && texts(controller.get()).contains("Pyramid Bank"));
+        waitFor(() -> screen(controller.get()) instanceof HomeFragment && texts(controller.get()).contains("Pyramid Bank")
+                && texts(controller.get()).contains("Karim Adel"));
         // as after a restart of the process: the stored token is back, the profile is fetched again
         Helper.USER_OBJECT_VALUE = null;
         HeldRequests held = new HeldRequests();
