@@ -235,8 +235,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void saveUserDataToShared(String accessToken) {
         // Anything reading the token must use the same file name and Helper.ACCESS_TOKEN key.
-        SharedPreferences user = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
-        SharedPreferences.Editor editor = user.edit();
+        SharedPreferences userInfo = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
+        SharedPreferences.Editor editor = userInfo.edit();
         editor.putString(Helper.ACCESS_TOKEN, accessToken);
         // apply() writes to disk in the background, so the in-memory value can be read right away.
         editor.apply();

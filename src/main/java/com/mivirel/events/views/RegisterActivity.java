@@ -240,8 +240,8 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void saveUserDataToShared(String accessToken) {
-        SharedPreferences settings = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
+        SharedPreferences userInfo = getApplication().getSharedPreferences(Helper.USER_INFO_SHARED, MODE_PRIVATE);
+        SharedPreferences.Editor editor = userInfo.edit();
         editor.putString(Helper.ACCESS_TOKEN, accessToken);
         // apply writes asynchronously, so openHome can run before the write reaches disk.
         editor.apply();
