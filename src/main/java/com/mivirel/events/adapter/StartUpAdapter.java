@@ -151,13 +151,13 @@ public class StartUpAdapter extends RecyclerView.Adapter<StartUpAdapter.ViewHold
 
 
         /**
-         * Which fields are filled depends on the mode. In tab mode startUPBookingImageView is
+         * Which fields are filled depends on the mode. In tab mode startUpBookingImageView is
          * null. In list/grid mode rescheduleButton and cancelButton are null.
          */
         TextView startUpTitleTextView;
         TextView startUpAddressTextView;
         ImageView startUpImageView;
-        ImageView startUPBookingImageView;
+        ImageView startUpBookingImageView;
 
         Button rescheduleButton;
         Button cancelButton;
@@ -182,20 +182,20 @@ public class StartUpAdapter extends RecyclerView.Adapter<StartUpAdapter.ViewHold
                 startUpTitleTextView = (TextView) itemLayoutView.findViewById(R.id.tv_start_up_title);
                 startUpAddressTextView = (TextView) itemLayoutView.findViewById(R.id.tv_start_up_address);
                 startUpImageView = (ImageView) itemLayoutView.findViewById(R.id.iv_start_up_pic);
-                startUPBookingImageView = (ImageView) itemLayoutView.findViewById(R.id.iv_start_up_booking);
+                startUpBookingImageView = (ImageView) itemLayoutView.findViewById(R.id.iv_start_up_booking);
 
                 // The booking icon still gets a click listener when hidden. A GONE view receives
                 // no touches, so onIconBookingClick only fires when the feature is on.
                 if (FeaturesConfig.NAV_APPOINTMENT) {
-                    startUPBookingImageView.setVisibility(View.VISIBLE);
+                    startUpBookingImageView.setVisibility(View.VISIBLE);
                 } else {
-                    startUPBookingImageView.setVisibility(View.GONE);
+                    startUpBookingImageView.setVisibility(View.GONE);
                 }
 
                 // In tab mode the row itself has no listener. In that mode clicks arrive only from
                 // the two buttons.
                 itemLayoutView.setOnClickListener(this);
-                startUPBookingImageView.setOnClickListener(this);
+                startUpBookingImageView.setOnClickListener(this);
 
             }
 
@@ -222,7 +222,7 @@ public class StartUpAdapter extends RecyclerView.Adapter<StartUpAdapter.ViewHold
 
                 mOnClickListener.onCancelButtonClick(clickedPosition);
 
-            } else if (view == startUPBookingImageView){
+            } else if (view == startUpBookingImageView){
 
                 mOnClickListener.onIconBookingClick(clickedPosition);
             } else {
